@@ -137,6 +137,13 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
             }
         });
 
+        findViewById(R.id.button_login_find).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onEvent_Find_IDPW();
+            }
+        });
+
         CheckBox checkBox_auto_login = (CheckBox) findViewById(R.id.checkBox_auto_login);
         checkBox_auto_login.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -240,7 +240,7 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				Log.d(TAG, "긴급");
 				
-				Intent intent = new Intent(getApplicationContext(), Urgency01Activity.class);
+				Intent intent = new Intent(getApplicationContext(), UrgencyActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -265,6 +265,15 @@ public class MainActivity extends Activity {
 			}
 		});
 		
+		// 소켓연결은 메인액티비트 최초 실행시 연결한다.		
+		if (ActoySocketIO.getSocket() != null) {
+			ActoySocketIO.onDisconnect();
+		}
+		// 소켓 연결한다.				
+		if (ActoySocketIO.getSocket() == null || !ActoySocketIO.getSocket().isConnected()) {
+			ActoySocketIO.onConnection();
+		}
+
 		// 회원가입 실행..
 		Intent intent = getIntent();
 		if(intent != null)
@@ -281,15 +290,6 @@ public class MainActivity extends Activity {
 				m_Prefence.put("PREF_KEY_MEMBER_CODE", m_member_code);
 				ActoySocketIO.onEvent_Login(strID, strPW, m_member_code);
 			}			
-		}
-				
-		// 소켓연결은 메인액티비트 최초 실행시 연결한다.		
-		if (ActoySocketIO.getSocket() != null) {
-			ActoySocketIO.onDisconnect();
-		}
-		// 소켓 연결한다.				
-		if (ActoySocketIO.getSocket() == null || !ActoySocketIO.getSocket().isConnected()) {
-			ActoySocketIO.onConnection();
 		}
 		
 		
