@@ -16,6 +16,7 @@ public class SocketIO {
 
     private final Socket socket;
     private final IOCallback callback;
+    private boolean disconnected;
 
     public SocketIO(String url, final IOCallback callback) throws MalformedURLException {
         this.callback = callback;
@@ -44,10 +45,12 @@ public class SocketIO {
     }
 
     public boolean isConnected() {
-        return socket.connected();
+        return !disconnected && socket.connected();
     }
 
+    /** The socket closes on its own thread; from here on this connection counts as closed. */
     public void disconnect() {
+        disconnected = true;
         socket.disconnect();
     }
 }
