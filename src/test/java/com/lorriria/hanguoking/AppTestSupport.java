@@ -1,22 +1,37 @@
 package com.lorriria.hanguoking;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.widget.EditText;
 
+import com.lorriria.hanguoking.base.ACPreference;
+import com.lorriria.hanguoking.network.ActoySocketIO;
+import com.lorriria.hanguoking.network.ActoySocketIOCallback;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Waits for the stand-in server's answers: they come on the socket's or AQuery's threads and are
- * posted to the main looper, which is idled until the condition holds (at most 15 s).
+ * Shared steps of the tests. The stand-in server's answers come on the socket's or AQuery's
+ * threads and are posted to the main looper, which is idled until the awaited state shows (at
+ * most 15 s).
  */
 final class AppTestSupport {
+
+    static final String PASSWORD = "pw1234";
 
     private AppTestSupport() {
     }
@@ -50,5 +65,64 @@ final class AppTestSupport {
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Sends one request and returns the server's first answer as the app's handler gets it. */
+    static Message reply(Runnable request) {
+        final List<Message> replies = new ArrayList<Message>();
+        Handler previous = ActoySocketIOCallback.handler;
+        ActoySocketIOCallback.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                replies.add(Message.obtain(msg));
+            }
+        };
+        try {
+            request.run();
+            waitFor("the server's answer", () -> !replies.isEmpty());
+            return replies.get(0);
+        } finally {
+            ActoySocketIOCallback.handler = previous;
+        }
+    }
+
+    static String uniqueEmail(String name) {
+        return name + System.nanoTime() + "@member.example";
+    }
+
+    /** Joins a member by email through ActoySocketIO (code 1011); the socket must be connected. */
+    static void joinByEmail(String email) {
+        String subid = "sub" + Long.toString(System.nanoTime(), 36);
+        Message message = reply(() -> ActoySocketIO.onEvent_Join_Email(email, PASSWORD, subid, "male", "+86",
+                "01012345678", "", "1990.01.01", "0000"));
+        assertEquals(1011, message.what);
+    }
+
+    /** The home screen of an individual traveller, connected to the server (code 1000). */
+    static MainActivity home() {
+        new ACPreference(RuntimeEnvironment.getApplication()).put("PREF_KEY_TRAVEL_CODE", "0000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the connection", () -> ActoySocketIO.getSocket().isConnected());
+        return main;
+    }
+
+    /** The home screen of a member who has just joined by email and logged in. */
+    static MainActivity homeLoggedIn(String email) {
+        MainActivity main = home();
+        joinByEmail(email);
+        return logIn(main, email);
+    }
+
+    /** Logs a member in on the login screen opened from the home screen; returns the home screen. */
+    static MainActivity logIn(MainActivity main, String email) {
+        main.findViewById(R.id.button_main_login).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, forResult.intent).setup().get();
+        ((EditText) login.findViewById(R.id.editText_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.editText_login_pw)).setText(PASSWORD);
+        login.findViewById(R.id.button_login).performClick();
+        waitFor("the login", login::isFinishing);
+        shadowOf(main).receiveResult(forResult.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        return main;
     }
 }
