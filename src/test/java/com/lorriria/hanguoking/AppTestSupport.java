@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -98,11 +99,15 @@ final class AppTestSupport {
         assertEquals(1011, message.what);
     }
 
-    /** The home screen of an individual traveller, connected to the server (code 1000). */
+    /**
+     * The home screen of an individual traveller once the server's greeting (code 1000, which the
+     * home logs) has reached it, so that the greeting answers no later request.
+     */
     static MainActivity home() {
         new ACPreference(RuntimeEnvironment.getApplication()).put("PREF_KEY_TRAVEL_CODE", "0000");
+        int greetings = ShadowLog.getLogsForTag(MainActivity.TAG).size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the connection", () -> ActoySocketIO.getSocket().isConnected());
+        waitFor("the server's greeting", () -> ShadowLog.getLogsForTag(MainActivity.TAG).size() > greetings);
         return main;
     }
 

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +48,7 @@ public class HomeTest {
     /** The home connects (1000); its menu rows, help, emergency dial screens and settings open what they should. */
     @Test
     public void homeOpensItsScreens() {
-        MainActivity main = greetedHome();
+        MainActivity main = home();
         ListView menu = (ListView) main.findViewById(R.id.listView_main_menu);
         Class<?>[] rows = {SaleCategoryActivity.class, SNSActivity.class, InfoActivity.class, NotificationActivity.class};
         for (int i = 0; i < rows.length; i++) {
@@ -88,7 +87,7 @@ public class HomeTest {
     @Test
     public void chineseSettingReachesTitlesAndNotices() throws Exception {
         String email = uniqueEmail("lang");
-        MainActivity main = greetedHome();
+        MainActivity main = home();
         joinByEmail(email);
         logIn(main, email);
         List<String> sent = recordSent();
@@ -128,12 +127,6 @@ public class HomeTest {
         assertEquals("[\"status\":false}], \"status\":true}]]", states.toString());
     }
 
-    /** The home once the server's greeting (1000) has reached it, so that it answers no later request. */
-    private static MainActivity greetedHome() {
-        MainActivity main = home();
-        waitFor("the server's greeting", () -> !ShadowLog.getLogsForTag(MainActivity.TAG).isEmpty());
-        return main;
-    }
 
     /** The home built while a changed package.json (version 1.0.1, given server_status01) is served. */
     private static MainActivity homeWithNotice(String status) throws Exception {

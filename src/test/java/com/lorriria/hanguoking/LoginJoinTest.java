@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +46,7 @@ public class LoginJoinTest {
     /** Email login returns to a logged-in home with the cashback total; with auto-login the next start logs in by itself. */
     @Test
     public void emailLoginShowsTheMemberAndAutoLogsInNextStart() {
-        MainActivity main = greetedHome();
+        MainActivity main = home();
         int joined = reply(() -> ActoySocketIO.onEvent_Join_Email(CASHBACK, PASSWORD, "cashsub" + System.nanoTime(), "male", "+86",
                 "01012345678", "", "1990.01.01", "0000")).what;
         assertTrue(joined == 1011 || joined == 1012);
@@ -74,7 +73,7 @@ public class LoginJoinTest {
     /** Login errors: empty fields, a wrong password (clears auto-login), and find password's three answers. */
     @Test
     public void loginErrorsAndFindPassword() {
-        MainActivity main = greetedHome();
+        MainActivity main = home();
         String email = uniqueEmail("find");
         joinByEmail(email);
         LoginActivity login = openLogin(main);
@@ -101,7 +100,7 @@ public class LoginJoinTest {
     /** Email join: each check in order, the server's email and sub-id answers, the pickers, recommend id, terms; success logs the member in. */
     @Test
     public void emailJoinChecksEachFieldAndLogsTheMemberIn() {
-        MainActivity main = greetedHome();
+        MainActivity main = home();
         String taken = uniqueEmail("taken");
         joinByEmail(taken);
         LoginActivity login = openLogin(main);
@@ -238,12 +237,6 @@ public class LoginJoinTest {
         assertEquals(null, shadowOf(taken).getNextStartedActivity());
     }
 
-    /** The home once the server's greeting (1000) has reached it, so that it answers no later request. */
-    private static MainActivity greetedHome() {
-        MainActivity main = home();
-        waitFor("the server's greeting", () -> !ShadowLog.getLogsForTag(MainActivity.TAG).isEmpty());
-        return main;
-    }
 
     private static LoginActivity openLogin(MainActivity main) {
         main.findViewById(R.id.button_main_login).performClick();
