@@ -421,6 +421,7 @@ public class Join_SNS_Activity extends ActionBarActivity {
                     intent.putExtra("join_success", true);
                     intent.putExtra("id", m_strEmail_id);
                     intent.putExtra("pw", m_strPassword);
+                    intent.putExtra("member_code", m_Prefence.get("PREF_KEY_MEMBER_CODE", null));
                     startActivity(intent);
                     finish();
                 }catch(Exception e){e.printStackTrace();

@@ -188,6 +188,7 @@ public class LoginJoinTest {
     @Test
     public void wechatAccountJoinsThenLogsIn() {
         LoginActivity login = openLogin(home());
+        new ACPreference(login).put("PREF_KEY_MEMBER_CODE", "8003");
         login.findViewById(R.id.button_login_wechat).performClick();
         waitForToast(str(R.string.string_toast_loginfaild));
         assertFalse(login.isFinishing());
@@ -222,6 +223,7 @@ public class LoginJoinTest {
         MainActivity home = startNext(join, MainActivity.class);
         waitFor("the new member's login", () -> email.equals(UserInfo.getId()) && UserInfo.getLogin_State());
         assertLoggedIn(home);
+        assertEquals("8003", UserInfo.getMember_code());
 
         LoginActivity again = openLogin(home());
         again.findViewById(R.id.button_login_wechat).performClick();
