@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorriria.hanguoking.network.ActoySocketIO;
-import com.lorriria.hanguoking.network.ActoySocketIOCallback;
 import com.lorriria.hanguoking.network.CommandDefine;
 
 import org.junit.Test;
@@ -60,7 +56,7 @@ public class NoticeBoardTest {
     @Test
     public void textPostShowsOnTheBoard() {
         String email = uniqueEmail("writer");
-        member(email);
+        homeLoggedIn(email);
         ActivityController<NotificationBaseActivity> board = board("1");
         board.get().findViewById(R.id.button_notice_info).performClick();
         WebActivity info = startNext(board.get(), NotificationBaseInfoActivity.class);
@@ -87,7 +83,7 @@ public class NoticeBoardTest {
     @Test
     public void loggedOutVisitorIsToldToLogIn() {
         String email = uniqueEmail("poster");
-        settled(home());
+        home();
         joinByEmail(email);
         String message = "visited " + System.nanoTime();
         assertEquals(1044, reply(() -> ActoySocketIO.onEvent_Notice_Message_Request("0", email, message, "")).what);
@@ -106,31 +102,6 @@ public class NoticeBoardTest {
         ShadowToast.reset();
         detail.findViewById(R.id.button_comment_send).performClick();
         assertEquals(login, ShadowToast.getTextOfLatestToast());
-    }
-
-    /**
-     * The home screen once the connection's own message (1000, which can come after the socket
-     * counts as connected) has passed, so that the next reply() gets its request's answer.
-     */
-    static MainActivity settled(MainActivity main) {
-        boolean[] listed = {false};
-        Handler home = ActoySocketIOCallback.handler;
-        ActoySocketIOCallback.handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message message) {
-                listed[0] |= message.what == 1046;
-            }
-        };
-        ActoySocketIO.onEvent_Notice_Message_List_Request("0");
-        waitFor("the connection's first answers", () -> listed[0]);
-        ActoySocketIOCallback.handler = home;
-        return main;
-    }
-
-    static MainActivity member(String email) {
-        MainActivity main = settled(home());
-        joinByEmail(email);
-        return logIn(main, email);
     }
 
     static ActivityController<NotificationBaseActivity> board(String type) {

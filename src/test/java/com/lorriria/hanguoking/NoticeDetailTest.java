@@ -24,7 +24,7 @@ public class NoticeDetailTest {
     public void readerLikesCommentsAndDeletesTheComment() {
         String author = uniqueEmail("author");
         String reader = uniqueEmail("reader");
-        MainActivity main = member(author);
+        MainActivity main = homeLoggedIn(author);
         String message = "detail " + System.nanoTime();
         assertEquals(1044, reply(() -> ActoySocketIO.onEvent_Notice_Message_Request("0", author, message, "")).what);
         joinByEmail(reader);

@@ -41,7 +41,7 @@ public class NoticePhotoTest {
     @Test
     public void albumPhotoPostShowsItsThumbnailAndPicture() throws Exception {
         String email = uniqueEmail("album");
-        member(email);
+        homeLoggedIn(email);
         ActivityController<NotificationBaseActivity> board = board("2");
         NotificationBaseEditActivity edit = openEdit(board);
         Uri uri = Uri.parse("content://picker.example/images/" + System.nanoTime());
@@ -67,7 +67,7 @@ public class NoticePhotoTest {
     /** The own post menu (here on a camera photo post) modifies the text, deletes the picture and deletes the post. */
     @Test
     public void ownPostMenuModifiesDeletesThePictureAndThePost() throws Exception {
-        member(uniqueEmail("camera"));
+        homeLoggedIn(uniqueEmail("camera"));
         ActivityController<NotificationBaseActivity> board = board("2");
         NotificationBaseEditActivity edit = openEdit(board);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);

@@ -18,14 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 /**
  * Starts the app under Robolectric from the manifest's launcher activity, prints the texts on its
- * screen and writes a screenshot (target/screenshot.png). Run by name only:
- * mvn -q test -Dtest=StartApp
+ * screen and writes a screenshot (target/screenshot.png) where Robolectric has native graphics
+ * (x86_64 Linux; the pom's start-screenshot profile). Run by name only: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
@@ -40,6 +40,10 @@ public class StartApp {
         System.out.println("== " + launcher.getSimpleName());
         printTexts(screen);
 
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("== no screenshot: Robolectric has no native graphics on this machine");
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screenshot.png")) {
