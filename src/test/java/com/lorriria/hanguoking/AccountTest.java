@@ -2,9 +2,7 @@ package com.lorriria.hanguoking;
 
 import static com.lorriria.hanguoking.AppTestSupport.PASSWORD;
 import static com.lorriria.hanguoking.AppTestSupport.home;
-import static com.lorriria.hanguoking.AppTestSupport.homeLoggedIn;
 import static com.lorriria.hanguoking.AppTestSupport.logIn;
-import static com.lorriria.hanguoking.AppTestSupport.reply;
 import static com.lorriria.hanguoking.AppTestSupport.startNext;
 import static com.lorriria.hanguoking.AppTestSupport.uniqueEmail;
 import static com.lorriria.hanguoking.AppTestSupport.waitFor;
@@ -18,6 +16,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -29,6 +30,13 @@ import android.widget.TimePicker;
 import com.lorriria.hanguoking.base.ACPreference;
 import com.lorriria.hanguoking.base.UserInfo;
 import com.lorriria.hanguoking.network.ActoySocketIO;
+import com.lorriria.hanguoking.network.ActoySocketIOCallback;
+
+import io.socket.thread.EventThread;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,13 +55,9 @@ public class AccountTest {
     /** Cashback: the member's rows with their labels and the two totals; a member with none gets the empty toast. */
     @Test
     public void cashbackListsTheMembersRowsAndTotals() {
-        MainActivity main = home();
-        String subid = "cb" + Long.toString(System.nanoTime(), 36);
-        int joined = reply(() -> ActoySocketIO.onEvent_Join_Email(CASHBACK, PASSWORD, subid, "male", "+86",
-                "01012345678", "", "1990.01.01", "0000")).what;
-        assertTrue(joined == 1011 || joined == 1012);
-        logIn(main, CASHBACK).findViewById(R.id.button_main_cashback).performClick();
-        CashBackActivity cash = startNext(main, CashBackActivity.class);
+        MainActivity main = logIn(joined(CASHBACK), CASHBACK);
+        main.findViewById(R.id.button_main_cashback).performClick();
+        CashBackActivity cash = held(main, CashBackActivity.class);
         ListView list = (ListView) cash.findViewById(R.id.listView_cashback_info);
         waitFor("the cashback rows", () -> list.getAdapter().getCount() == 4);
         int[] labels = {R.string.string_cashback_accept, R.string.string_cashback_complete,
@@ -65,9 +69,10 @@ public class AccountTest {
         assertEquals("17000$(10000$)", text(cash.getWindow().getDecorView(), R.id.textView_cashback_total));
         assertEquals("5000$", text(cash.getWindow().getDecorView(), R.id.textView_cashback_expect));
 
-        MainActivity other = homeLoggedIn(uniqueEmail("nocash"));
+        String email = uniqueEmail("nocash");
+        MainActivity other = logIn(joined(email), email);
         other.findViewById(R.id.button_main_cashback).performClick();
-        startNext(other, CashBackActivity.class);
+        held(other, CashBackActivity.class);
         waitForToast(other.getString(R.string.string_toast_cashback_info_empty));
     }
 
@@ -77,7 +82,7 @@ public class AccountTest {
         MainActivity main = home();
         String email = uniqueEmail("account");
         String snsid = "wx" + System.nanoTime();
-        assertEquals(1010, reply(() -> ActoySocketIO.onEvent_Join_SNS("Wechat", email, snsid, PASSWORD, "Kim Account", "male", "")).what);
+        assertEquals(1010, answer(() -> ActoySocketIO.onEvent_Join_SNS("Wechat", email, snsid, PASSWORD, "Kim Account", "male", "")).what);
         logIn(main, email).findViewById(R.id.imageView_photo).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, forResult.intent).setup().get();
@@ -101,7 +106,7 @@ public class AccountTest {
     /** Bank account change: bank list by country, the input toasts, a wrong password, then the saved account. */
     @Test
     public void bankAccountChangeIsCheckedAndSaved() {
-        BankAccountActivity bank = open(homeLoggedIn(uniqueEmail("bank")), R.id.button_account_bank, BankAccountActivity.class);
+        BankAccountActivity bank = open(uniqueEmail("bank"), R.id.button_account_bank, BankAccountActivity.class);
         ((Spinner) bank.findViewById(R.id.spinner_account_country)).setSelection(3);
         Spinner banks = (Spinner) bank.findViewById(R.id.spinner_account_bankname);
         waitFor("the Korean banks", () -> "국민은행".equals(String.valueOf(banks.getAdapter().getItem(0))));
@@ -125,7 +130,7 @@ public class AccountTest {
     /** Immigration info: the two date dialogs, required fields, wrong password, unknown recommend id, then saved. */
     @Test
     public void immigrationInfoIsCheckedAndSaved() {
-        ImmigrationActivity imm = open(homeLoggedIn(uniqueEmail("imm")), R.id.button_account_immigration, ImmigrationActivity.class);
+        ImmigrationActivity imm = open(uniqueEmail("imm"), R.id.button_account_immigration, ImmigrationActivity.class);
         imm.findViewById(R.id.button_imm_entry_date).performClick();
         DatePickerDialog entry = (DatePickerDialog) ShadowDialog.getLatestDialog();
         entry.updateDate(2024, 2, 7);
@@ -160,10 +165,9 @@ public class AccountTest {
     /** Member drop: password toast, the two confirm messages, a wrong password, then the member is gone. */
     @Test
     public void memberDropConfirmsAndRemovesTheMember() {
-        MainActivity main = home();
         String email = uniqueEmail("drop");
-        AppTestSupport.joinByEmail(email);
-        assertEquals(1022, reply(() -> ActoySocketIO.onEvent_Bank_Account_Modify(email, PASSWORD, "은행 계좌", "한국", "국민은행",
+        MainActivity main = joined(email);
+        assertEquals(1022, answer(() -> ActoySocketIO.onEvent_Bank_Account_Modify(email, PASSWORD, "은행 계좌", "한국", "국민은행",
                 "KIM", "110-123-456")).what);
         DropMemberActivity drop = open(logIn(main, email), R.id.button_account_drop, DropMemberActivity.class);
         assertEquals(drop.getString(R.string.string_hint_password), toast(drop, R.id.button_member_drop_confirm));
@@ -174,13 +178,18 @@ public class AccountTest {
         type(drop, R.id.editText_drop_password, PASSWORD);
         assertEquals(drop.getString(R.string.string_account_member_drop_success), confirm(drop, R.string.string_account_member_drop_message_02));
         assertTrue(drop.isFinishing());
+        assertEquals("", UserInfo.getId());
         assertTrue(!new ACPreference(drop).get("PREF_KEY_AUTO_LOGIN", true));
         Intent restart = shadowOf(drop).peekNextStartedActivity();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         MainActivity fresh = startNext(drop, MainActivity.class);
         waitFor("the connection", () -> ActoySocketIO.getSocket().isConnected());
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.button_main_login).getVisibility());
-        assertEquals(1002, reply(() -> ActoySocketIO.onEvent_Login(email, PASSWORD, "0000")).what);
+        assertEquals(1002, answer(() -> ActoySocketIO.onEvent_Login(email, PASSWORD, "0000")).what);
+    }
+
+    private static <T extends Activity> T open(String email, int button, Class<T> screen) {
+        return open(logIn(joined(email), email), button, screen);
     }
 
     private static <T extends Activity> T open(MainActivity main, int button, Class<T> screen) {
@@ -189,6 +198,54 @@ public class AccountTest {
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
         account.findViewById(button).performClick();
         return startNext(account, screen);
+    }
+
+    /** A connected home with the member joined by email (1011; 1012 when the cashback member is taken). */
+    private static MainActivity joined(String email) {
+        MainActivity main = home();
+        String subid = "a" + Long.toString(System.nanoTime(), 36);
+        int code = answer(() -> ActoySocketIO.onEvent_Join_Email(email, PASSWORD, subid, "male", "+86", "01012345678", "",
+                "1990.01.01", "0000")).what;
+        assertTrue(code == 1011 || code == 1012 && email.equals(CASHBACK));
+        return main;
+    }
+
+    /** The server's answer to one request, past the connect notice (1000) a new connection may still bring. */
+    private static Message answer(Runnable request) {
+        List<Message> got = new ArrayList<Message>();
+        Handler previous = ActoySocketIOCallback.handler;
+        ActoySocketIOCallback.handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what != 1000) {
+                    got.add(Message.obtain(msg));
+                }
+            }
+        };
+        try {
+            request.run();
+            waitFor("the server's answer", () -> !got.isEmpty());
+            return got.get(0);
+        } finally {
+            ActoySocketIOCallback.handler = previous;
+        }
+    }
+
+    /** Opens the next screen while the socket's events wait, so answers to its first requests come once it is up, as over a network. */
+    private static <T extends Activity> T held(Activity from, Class<T> screen) {
+        CountDownLatch up = new CountDownLatch(1);
+        EventThread.exec(() -> {
+            try {
+                up.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            return startNext(from, screen);
+        } finally {
+            up.countDown();
+        }
     }
 
     /** Presses the drop confirm, checks the dialog's message, confirms and returns the toast that follows. */
