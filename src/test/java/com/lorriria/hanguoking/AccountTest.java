@@ -3,6 +3,7 @@ package com.lorriria.hanguoking;
 import static com.lorriria.hanguoking.AppTestSupport.PASSWORD;
 import static com.lorriria.hanguoking.AppTestSupport.home;
 import static com.lorriria.hanguoking.AppTestSupport.logIn;
+import static com.lorriria.hanguoking.AppTestSupport.reply;
 import static com.lorriria.hanguoking.AppTestSupport.startNext;
 import static com.lorriria.hanguoking.AppTestSupport.uniqueEmail;
 import static com.lorriria.hanguoking.AppTestSupport.waitFor;
@@ -16,9 +17,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -30,13 +28,6 @@ import android.widget.TimePicker;
 import com.lorriria.hanguoking.base.ACPreference;
 import com.lorriria.hanguoking.base.UserInfo;
 import com.lorriria.hanguoking.network.ActoySocketIO;
-import com.lorriria.hanguoking.network.ActoySocketIOCallback;
-
-import io.socket.thread.EventThread;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +48,7 @@ public class AccountTest {
     public void cashbackListsTheMembersRowsAndTotals() {
         MainActivity main = logIn(joined(CASHBACK), CASHBACK);
         main.findViewById(R.id.button_main_cashback).performClick();
-        CashBackActivity cash = held(main, CashBackActivity.class);
+        CashBackActivity cash = startNext(main, CashBackActivity.class);
         ListView list = (ListView) cash.findViewById(R.id.listView_cashback_info);
         waitFor("the cashback rows", () -> list.getAdapter().getCount() == 4);
         int[] labels = {R.string.string_cashback_accept, R.string.string_cashback_complete,
@@ -72,7 +63,7 @@ public class AccountTest {
         String email = uniqueEmail("nocash");
         MainActivity other = logIn(joined(email), email);
         other.findViewById(R.id.button_main_cashback).performClick();
-        held(other, CashBackActivity.class);
+        startNext(other, CashBackActivity.class);
         waitForToast(other.getString(R.string.string_toast_cashback_info_empty));
     }
 
@@ -82,7 +73,7 @@ public class AccountTest {
         MainActivity main = home();
         String email = uniqueEmail("account");
         String snsid = "wx" + System.nanoTime();
-        assertEquals(1010, answer(() -> ActoySocketIO.onEvent_Join_SNS("Wechat", email, snsid, PASSWORD, "Kim Account", "male", "")).what);
+        assertEquals(1010, reply(() -> ActoySocketIO.onEvent_Join_SNS("Wechat", email, snsid, PASSWORD, "Kim Account", "male", "")).what);
         logIn(main, email).findViewById(R.id.imageView_photo).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(main).getNextStartedActivityForResult();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, forResult.intent).setup().get();
@@ -167,7 +158,7 @@ public class AccountTest {
     public void memberDropConfirmsAndRemovesTheMember() {
         String email = uniqueEmail("drop");
         MainActivity main = joined(email);
-        assertEquals(1022, answer(() -> ActoySocketIO.onEvent_Bank_Account_Modify(email, PASSWORD, "은행 계좌", "한국", "국민은행",
+        assertEquals(1022, reply(() -> ActoySocketIO.onEvent_Bank_Account_Modify(email, PASSWORD, "은행 계좌", "한국", "국민은행",
                 "KIM", "110-123-456")).what);
         DropMemberActivity drop = open(logIn(main, email), R.id.button_account_drop, DropMemberActivity.class);
         assertEquals(drop.getString(R.string.string_hint_password), toast(drop, R.id.button_member_drop_confirm));
@@ -185,7 +176,7 @@ public class AccountTest {
         MainActivity fresh = startNext(drop, MainActivity.class);
         waitFor("the connection", () -> ActoySocketIO.getSocket().isConnected());
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.button_main_login).getVisibility());
-        assertEquals(1002, answer(() -> ActoySocketIO.onEvent_Login(email, PASSWORD, "0000")).what);
+        assertEquals(1002, reply(() -> ActoySocketIO.onEvent_Login(email, PASSWORD, "0000")).what);
     }
 
     private static <T extends Activity> T open(String email, int button, Class<T> screen) {
@@ -204,48 +195,10 @@ public class AccountTest {
     private static MainActivity joined(String email) {
         MainActivity main = home();
         String subid = "a" + Long.toString(System.nanoTime(), 36);
-        int code = answer(() -> ActoySocketIO.onEvent_Join_Email(email, PASSWORD, subid, "male", "+86", "01012345678", "",
+        int code = reply(() -> ActoySocketIO.onEvent_Join_Email(email, PASSWORD, subid, "male", "+86", "01012345678", "",
                 "1990.01.01", "0000")).what;
         assertTrue(code == 1011 || code == 1012 && email.equals(CASHBACK));
         return main;
-    }
-
-    /** The server's answer to one request, past the connect notice (1000) a new connection may still bring. */
-    private static Message answer(Runnable request) {
-        List<Message> got = new ArrayList<Message>();
-        Handler previous = ActoySocketIOCallback.handler;
-        ActoySocketIOCallback.handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what != 1000) {
-                    got.add(Message.obtain(msg));
-                }
-            }
-        };
-        try {
-            request.run();
-            waitFor("the server's answer", () -> !got.isEmpty());
-            return got.get(0);
-        } finally {
-            ActoySocketIOCallback.handler = previous;
-        }
-    }
-
-    /** Opens the next screen while the socket's events wait, so answers to its first requests come once it is up, as over a network. */
-    private static <T extends Activity> T held(Activity from, Class<T> screen) {
-        CountDownLatch up = new CountDownLatch(1);
-        EventThread.exec(() -> {
-            try {
-                up.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        try {
-            return startNext(from, screen);
-        } finally {
-            up.countDown();
-        }
     }
 
     /** Presses the drop confirm, checks the dialog's message, confirms and returns the toast that follows. */

@@ -15,8 +15,11 @@ import com.lorriria.hanguoking.base.ACPreference;
 import com.lorriria.hanguoking.network.ActoySocketIO;
 import com.lorriria.hanguoking.network.ActoySocketIOCallback;
 
+import io.socket.thread.EventThread;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -59,13 +62,29 @@ final class AppTestSupport {
         waitFor("toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Starts the activity a screen asked for, as the system would. */
+    /**
+     * Starts the activity a screen asked for, as the system would. The socket's events wait until
+     * it is up, so that answers to its first requests come after its onResume, as over a network
+     * and not from this machine's server at once.
+     */
     static <T extends Activity> T startNext(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        CountDownLatch up = new CountDownLatch(1);
+        EventThread.exec(() -> {
+            try {
+                up.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        try {
+            return Robolectric.buildActivity(expected, intent).setup().get();
+        } finally {
+            up.countDown();
+        }
     }
 
     /** Sends one request and returns the server's first answer as the app's handler gets it. */

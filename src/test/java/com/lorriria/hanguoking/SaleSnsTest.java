@@ -2,7 +2,8 @@ package com.lorriria.hanguoking;
 
 import static com.lorriria.hanguoking.AppTestSupport.PASSWORD;
 import static com.lorriria.hanguoking.AppTestSupport.home;
-import static com.lorriria.hanguoking.AppTestSupport.logIn;
+import static com.lorriria.hanguoking.AppTestSupport.homeLoggedIn;
+import static com.lorriria.hanguoking.AppTestSupport.reply;
 import static com.lorriria.hanguoking.AppTestSupport.startNext;
 import static com.lorriria.hanguoking.AppTestSupport.uniqueEmail;
 import static com.lorriria.hanguoking.AppTestSupport.waitFor;
@@ -15,9 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -28,15 +26,12 @@ import com.lorriria.hanguoking.base.LocalLanguage;
 import com.lorriria.hanguoking.network.ActoySocketIO;
 import com.lorriria.hanguoking.network.ActoySocketIOCallback;
 
-import io.socket.thread.EventThread;
-
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -55,7 +50,7 @@ public class SaleSnsTest {
         Context app = RuntimeEnvironment.getApplication();
         new ACPreference(app).put(ACPreference.PREF_KEY_LANGUAGE, "zh");
         new LocalLanguage(app).onLoadLang();
-        SaleCategoryActivity sale = menu(member(uniqueEmail("sale")), 0, SaleCategoryActivity.class);
+        SaleCategoryActivity sale = menu(homeLoggedIn(uniqueEmail("sale")), 0, SaleCategoryActivity.class);
         ListView stores = stores(sale);
         ListView categories = (ListView) sale.findViewById(R.id.listView_category);
         assertEquals("免税店", text(categories.getAdapter().getView(0, null, categories), R.id.textView_title1));
@@ -113,14 +108,14 @@ public class SaleSnsTest {
     @Test
     public void snsChannelsChatWithTheStaff() throws Exception {
         String email = uniqueEmail("sns");
-        SNSActivity sns = menu(member(email), 1, SNSActivity.class);
+        SNSActivity sns = menu(homeLoggedIn(email), 1, SNSActivity.class);
         ListView channels = (ListView) sns.findViewById(R.id.listView_sns);
         Class<?>[] screens = {SNSDetail01Activity.class, SNSDetail02Activity.class, SNSDetail03Activity.class, SNSDetail04Activity.class};
         manager(email, 0, "to 0");
         Activity chat = null;
         for (int i = 0; i < 4; i++) {
             shadowOf(channels).performItemClick(i);
-            chat = held(sns, screens[i].asSubclass(Activity.class));
+            chat = startNext(sns, screens[i].asSubclass(Activity.class));
             Activity screen = chat;
             ListView list = (ListView) chat.findViewById(R.id.listView_sns01);
             waitFor("the history", () -> screen.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
@@ -144,7 +139,7 @@ public class SaleSnsTest {
         assertEquals("[3:2099.01.01, 1:late]", rows(list).subList(4, 6).toString());
         for (int i = 0; i < 4; i++) {
             String channel = String.valueOf(i);
-            JSONArray history = (JSONArray) answer(() -> ActoySocketIO.onEvent_Member_Get_Message(email, channel)).obj;
+            JSONArray history = (JSONArray) reply(() -> ActoySocketIO.onEvent_Member_Get_Message(email, channel)).obj;
             List<String> texts = new ArrayList<String>();
             for (int n = 0; n < history.length(); n++) {
                 texts.add(history.getJSONObject(n).getString("message"));
@@ -155,7 +150,7 @@ public class SaleSnsTest {
 
     private static <T extends Activity> T menu(MainActivity main, int position, Class<T> screen) {
         shadowOf((ListView) main.findViewById(R.id.listView_main_menu)).performItemClick(position);
-        return held(main, screen);
+        return startNext(main, screen);
     }
 
     /** Waits for the categories, picks the first and waits for its stores. */
@@ -166,53 +161,6 @@ public class SaleSnsTest {
         ListView stores = (ListView) sale.findViewById(R.id.listView_dutyfree);
         waitFor("the stores", () -> stores.getAdapter().getCount() == 2);
         return stores;
-    }
-
-    /** A home with a member just joined by email (1011) and logged in. */
-    private static MainActivity member(String email) {
-        MainActivity main = home();
-        String subid = "s" + Long.toString(System.nanoTime(), 36);
-        assertEquals(1011, answer(() -> ActoySocketIO.onEvent_Join_Email(email, PASSWORD, subid, "male", "+86", "01012345678", "",
-                "1990.01.01", "0000")).what);
-        return logIn(main, email);
-    }
-
-    /** The server's answer to one request, past the connect notice (1000) a new connection may still bring. */
-    private static Message answer(Runnable request) {
-        List<Message> got = new ArrayList<Message>();
-        Handler previous = ActoySocketIOCallback.handler;
-        ActoySocketIOCallback.handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what != 1000) {
-                    got.add(Message.obtain(msg));
-                }
-            }
-        };
-        try {
-            request.run();
-            waitFor("the server's answer", () -> !got.isEmpty());
-            return got.get(0);
-        } finally {
-            ActoySocketIOCallback.handler = previous;
-        }
-    }
-
-    /** Opens the next screen while the socket's events wait, so answers to its first requests come once it is up, as over a network. */
-    private static <T extends Activity> T held(Activity from, Class<T> screen) {
-        CountDownLatch up = new CountDownLatch(1);
-        EventThread.exec(() -> {
-            try {
-                up.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
-        try {
-            return startNext(from, screen);
-        } finally {
-            up.countDown();
-        }
     }
 
     private static List<String> rows(ListView list) {
