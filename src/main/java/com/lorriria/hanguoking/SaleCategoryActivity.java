@@ -192,6 +192,7 @@ public class SaleCategoryActivity extends ActionBarActivity {
 			}
 			break;
 		case 1014:
+			// 매장이 없는 분류: 목록을 비우고 아래 안내를 띄운다.
 			m_DutyfreeApdater.clear();
 		case 1069:
 			onMessage(getString(R.string.string_toast_store_list_failed));
