@@ -1,6 +1,7 @@
 package com.lorriria.hanguoking;
 
 import static com.lorriria.hanguoking.AppTestSupport.PASSWORD;
+import static com.lorriria.hanguoking.AppTestSupport.assertTextsFit;
 import static com.lorriria.hanguoking.AppTestSupport.home;
 import static com.lorriria.hanguoking.AppTestSupport.logIn;
 import static com.lorriria.hanguoking.AppTestSupport.reply;
@@ -56,7 +57,10 @@ public class AccountTest {
         for (int i = 0; i < 4; i++) {
             assertEquals(cash.getString(labels[i]), text(list.getAdapter().getView(i, null, list), R.id.textView_cashback_status));
         }
-        assertEquals("(2024.02.29)", text(list.getAdapter().getView(2, null, list), R.id.textView_cashback_reward_date));
+        View coupon = list.getAdapter().getView(2, null, list);
+        assertEquals("(2024.02.29)", text(coupon, R.id.textView_cashback_reward_date));
+        assertTextsFit(list, coupon, R.id.textView_cashback_date, R.id.textView_cashback_reward_date,
+                R.id.textView_cashback_cash, R.id.textView_cashback_status);
         assertEquals("17000$(10000$)", text(cash.getWindow().getDecorView(), R.id.textView_cashback_total));
         assertEquals("5000$", text(cash.getWindow().getDecorView(), R.id.textView_cashback_expect));
 

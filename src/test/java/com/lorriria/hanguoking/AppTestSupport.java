@@ -1,6 +1,7 @@
 package com.lorriria.hanguoking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorriria.hanguoking.base.ACPreference;
 import com.lorriria.hanguoking.network.ActoySocketIO;
@@ -55,6 +59,22 @@ final class AppTestSupport {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    /**
+     * Lays out a list's row at the list's width; each text's line must fit its view's height. A
+     * line with its font padding is under 1.2 times the text size (47 px at 40 px in native
+     * graphics); the LEGACY graphics that the tests run in has no real font metrics.
+     */
+    static void assertTextsFit(ListView list, View row, int... texts) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        for (int id : texts) {
+            TextView text = (TextView) row.findViewById(id);
+            float line = text.getTextSize() * 1.2f;
+            assertTrue(line + " px line in a " + text.getHeight() + " px view", line <= text.getHeight());
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lorriria.hanguoking;
 
 import static com.lorriria.hanguoking.AppTestSupport.PASSWORD;
+import static com.lorriria.hanguoking.AppTestSupport.assertTextsFit;
 import static com.lorriria.hanguoking.AppTestSupport.home;
 import static com.lorriria.hanguoking.AppTestSupport.homeLoggedIn;
 import static com.lorriria.hanguoking.AppTestSupport.reply;
@@ -54,9 +55,12 @@ public class SaleSnsTest {
         ListView stores = stores(sale);
         ListView categories = (ListView) sale.findViewById(R.id.listView_category);
         assertEquals("免税店", text(categories.getAdapter().getView(0, null, categories), R.id.textView_title1));
-        assertEquals("购物中心", text(categories.getAdapter().getView(1, null, categories), R.id.textView_title1));
+        View category = categories.getAdapter().getView(1, null, categories);
+        assertEquals("购物中心", text(category, R.id.textView_title1));
+        assertTextsFit(categories, category, R.id.textView_title1);
         View row = stores.getAdapter().getView(1, null, stores);
         assertEquals("釜山免税店", text(row, R.id.textView_title));
+        assertTextsFit(stores, row, R.id.textView_title);
         waitFor("the thumbnail", () -> ((ImageView) row.findViewById(R.id.imageView_dutyfree_image)).getDrawable() != null);
 
         shadowOf(stores).performItemClick(0);
