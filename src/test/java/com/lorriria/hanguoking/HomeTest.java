@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +114,22 @@ public class HomeTest {
         assertTrue(next.isFinishing());
     }
 
+    /** After 中文 the login screen and the next start's home show no Korean of the app's own; 한국어 brings it back. */
+    @Test
+    public void chosenLanguageShowsOnLaterScreens() {
+        MainActivity main = home();
+        main.findViewById(R.id.button_setting).performClick();
+        SettingActivity setting = startNext(main, SettingActivity.class);
+        setting.findViewById(R.id.radioButton_zh).performClick();
+        main.findViewById(R.id.button_main_login).performClick();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("[]", koreanTexts(Robolectric.buildActivity(LoginActivity.class, login).setup().get()).toString());
+        assertEquals("[]", koreanTexts(nextStart()).toString());
+
+        setting.findViewById(R.id.radioButton_kr).performClick();
+        assertTrue(koreanTexts(nextStart()).contains(main.getString(R.string.string_emergency_01)));
+    }
+
     /** The home key reports background once; the next resumed screen reports foreground once. */
     @Test
     public void homeKeyReportsBackgroundThenForegroundOnce() throws Exception {
@@ -127,6 +146,32 @@ public class HomeTest {
         assertEquals("[\"status\":false}], \"status\":true}]]", states.toString());
     }
 
+
+    /** The home that the launcher opens when the app is started again. */
+    private static MainActivity nextStart() {
+        return startNext(Robolectric.buildActivity(TypeActivity.class).setup().get(), MainActivity.class);
+    }
+
+    /** The texts and hints on a screen that hold Hangul. */
+    private static List<String> koreanTexts(Activity screen) {
+        List<String> found = new ArrayList<String>();
+        List<View> views = new ArrayList<View>(List.of(screen.getWindow().getDecorView()));
+        for (int i = 0; i < views.size(); i++) {
+            View view = views.get(i);
+            if (view instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) view).getChildCount(); c++) {
+                    views.add(((ViewGroup) view).getChildAt(c));
+                }
+            } else if (view instanceof TextView) {
+                for (CharSequence text : Arrays.asList(((TextView) view).getText(), ((TextView) view).getHint())) {
+                    if (text != null && text.toString().matches("(?s).*\\p{IsHangul}.*")) {
+                        found.add(text.toString());
+                    }
+                }
+            }
+        }
+        return found;
+    }
 
     /** The home built while a changed package.json (version 1.0.1, given server_status01) is served. */
     private static MainActivity homeWithNotice(String status) throws Exception {
