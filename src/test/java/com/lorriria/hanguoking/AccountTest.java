@@ -6,6 +6,7 @@ import static com.lorriria.hanguoking.AppTestSupport.home;
 import static com.lorriria.hanguoking.AppTestSupport.logIn;
 import static com.lorriria.hanguoking.AppTestSupport.reply;
 import static com.lorriria.hanguoking.AppTestSupport.startNext;
+import static com.lorriria.hanguoking.AppTestSupport.text;
 import static com.lorriria.hanguoking.AppTestSupport.uniqueEmail;
 import static com.lorriria.hanguoking.AppTestSupport.waitFor;
 import static com.lorriria.hanguoking.AppTestSupport.waitForToast;
@@ -23,7 +24,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.lorriria.hanguoking.base.ACPreference;
@@ -226,9 +226,5 @@ public class AccountTest {
 
     private static void type(Activity activity, int field, String text) {
         ((EditText) activity.findViewById(field)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

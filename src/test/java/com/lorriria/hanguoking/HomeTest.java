@@ -4,6 +4,7 @@ import static com.lorriria.hanguoking.AppTestSupport.home;
 import static com.lorriria.hanguoking.AppTestSupport.joinByEmail;
 import static com.lorriria.hanguoking.AppTestSupport.logIn;
 import static com.lorriria.hanguoking.AppTestSupport.startNext;
+import static com.lorriria.hanguoking.AppTestSupport.text;
 import static com.lorriria.hanguoking.AppTestSupport.uniqueEmail;
 import static com.lorriria.hanguoking.AppTestSupport.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -105,7 +106,7 @@ public class HomeTest {
         SaleCategoryActivity sale = startNext(main, SaleCategoryActivity.class);
         ListView categories = (ListView) sale.findViewById(R.id.listView_category);
         waitFor("the categories", () -> categories.getAdapter().getCount() == 2);
-        assertEquals("免税店", ((TextView) categories.getAdapter().getView(0, null, categories).findViewById(R.id.textView_title1)).getText().toString());
+        assertEquals("免税店", text(categories.getAdapter().getView(0, null, categories), R.id.textView_title1));
 
         MainActivity next = homeWithNotice("2");
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,12 +1,12 @@
 package com.lorriria.hanguoking;
 
 import static com.lorriria.hanguoking.AppTestSupport.startNext;
+import static com.lorriria.hanguoking.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorriria.hanguoking.base.ACPreference;
 
@@ -32,7 +32,7 @@ public class LaunchTest {
         ListView menu = (ListView) main.findViewById(R.id.listView_main_menu);
         String[] titles = new String[menu.getAdapter().getCount()];
         for (int i = 0; i < titles.length; i++) {
-            titles[i] = ((TextView) menu.getAdapter().getView(i, null, menu).findViewById(R.id.textView_title)).getText().toString();
+            titles[i] = text(menu.getAdapter().getView(i, null, menu), R.id.textView_title);
         }
         assertEquals(4, titles.length);
         assertEquals(main.getString(R.string.title_activity_sale), titles[0]);

@@ -5,6 +5,7 @@ import static com.lorriria.hanguoking.AppTestSupport.home;
 import static com.lorriria.hanguoking.AppTestSupport.joinByEmail;
 import static com.lorriria.hanguoking.AppTestSupport.reply;
 import static com.lorriria.hanguoking.AppTestSupport.startNext;
+import static com.lorriria.hanguoking.AppTestSupport.text;
 import static com.lorriria.hanguoking.AppTestSupport.uniqueEmail;
 import static com.lorriria.hanguoking.AppTestSupport.waitFor;
 import static com.lorriria.hanguoking.AppTestSupport.waitForToast;
@@ -22,7 +23,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorriria.hanguoking.base.ACPreference;
 import com.lorriria.hanguoking.base.UserInfo;
@@ -268,9 +268,6 @@ public class LoginJoinTest {
         ((EditText) screen.findViewById(field)).setText(value);
     }
 
-    private static String text(Activity screen, int view) {
-        return ((TextView) screen.findViewById(view)).getText().toString();
-    }
 
     private static String str(int id) {
         return RuntimeEnvironment.getApplication().getString(id);

@@ -6,6 +6,7 @@ import static com.lorriria.hanguoking.AppTestSupport.home;
 import static com.lorriria.hanguoking.AppTestSupport.homeLoggedIn;
 import static com.lorriria.hanguoking.AppTestSupport.reply;
 import static com.lorriria.hanguoking.AppTestSupport.startNext;
+import static com.lorriria.hanguoking.AppTestSupport.text;
 import static com.lorriria.hanguoking.AppTestSupport.uniqueEmail;
 import static com.lorriria.hanguoking.AppTestSupport.waitFor;
 import static com.lorriria.hanguoking.AppTestSupport.waitForToast;
@@ -190,9 +191,5 @@ public class SaleSnsTest {
 
     private static void type(Activity activity, int field, String text) {
         ((TextView) activity.findViewById(field)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
