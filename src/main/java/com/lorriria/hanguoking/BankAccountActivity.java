@@ -118,8 +118,8 @@ public class BankAccountActivity extends ActionBarActivity {
         // Account Info Setting
 		m_Aquery.id(R.id.button_bankaccount_next).visibility(View.GONE);
 		
-		// Starts from the stored account type; the spinner reports its initial selection once laid
-		// out, which then replaces this with the selected entry.
+		// Starts from the stored account type. Each spinner shows the stored entry, so its
+		// selection report after layout gives the saved value unless the user picks another.
 		m_str_account_type = UserInfo.getAccount_type();
 		
 		final EditText et = (EditText) findViewById(R.id.editText_modify_password_confirm);
@@ -132,6 +132,7 @@ public class BankAccountActivity extends ActionBarActivity {
 		        android.R.layout.simple_spinner_item);
 		m_Array_account_type.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		m_Spinner_account_type.setAdapter(m_Array_account_type);
+		m_Spinner_account_type.setSelection(Math.max(0, m_Array_account_type.getPosition(UserInfo.getAccount_type())));
 
 		m_Spinner_account_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
@@ -218,6 +219,7 @@ public class BankAccountActivity extends ActionBarActivity {
 		        android.R.layout.simple_spinner_item);
 		m_Array_account_country.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		m_Spinner_account_country.setAdapter(m_Array_account_country);
+		m_Spinner_account_country.setSelection(Math.max(0, m_Array_account_country.getPosition(UserInfo.getAccount_country())));
 
 	}
 
@@ -274,6 +276,7 @@ public class BankAccountActivity extends ActionBarActivity {
 		m_Array_bankname = ArrayAdapter.createFromResource(this, itemNUm, android.R.layout.simple_spinner_item);
 		m_Array_bankname.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		m_Spinner_bankname.setAdapter(m_Array_bankname);
+		m_Spinner_bankname.setSelection(Math.max(0, m_Array_bankname.getPosition(UserInfo.getBankname())));
 		m_Spinner_bankname.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override

@@ -235,8 +235,9 @@ public class Join_SNS_Activity extends ActionBarActivity {
         m_checkBox_mail_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The email is re-read on every toggle, so whatever text is current is what gets
-                // checked.
+                // Only ticking the box asks the server; the email is re-read on every tick, so
+                // whatever text is current is what gets checked.
+                if (!isChecked) return;
                 EditText editText_email_check = (EditText)findViewById(R.id.editText_login_email);
                 String strEmail = editText_email_check.getText().toString();
                 if(strEmail.length() == 0){
@@ -250,10 +251,11 @@ public class Join_SNS_Activity extends ActionBarActivity {
 
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-
+                    m_checkBox_mail_check.setChecked(false);
                 }
-
-                ActoySocketIO.onEvent_Id_Check(strEmail);
+                else {
+                    ActoySocketIO.onEvent_Id_Check(strEmail);
+                }
             }
         });
 

@@ -487,14 +487,13 @@ public class Join_email_Activity extends ActionBarActivity {
         //약관동의, 이메일 중복 체크하기
         m_checkBox_terms_agree = (CheckBox) findViewById(R.id.checkBox_terms_agree);
         m_checkBox_mail_check = (CheckBox) findViewById(R.id.checkBox_mail_check);
-        // Runs on every state change, whether the user tapped the box or code called setChecked,
-        // and isChecked is never consulted, so unchecking also starts a check. The reply handler's
-        // setChecked(false) re-enters this listener when the box was checked, which sends one more
-        // check request.
+        // Runs on every state change, whether the user tapped the box or code called setChecked;
+        // only a tick starts a check, so unchecking, by the user or by the reply handler's
+        // setChecked(false), sends nothing.
         m_checkBox_mail_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			public void onCheckedChanged(CompoundButton buttonView,	boolean isChecked) {
-				
+				if(!isChecked) return;
 				EditText editText_email = (EditText) findViewById(R.id.editText_login_email);
 				String strEmail = editText_email.getText().toString();
 				
@@ -542,7 +541,7 @@ public class Join_email_Activity extends ActionBarActivity {
         m_checkBox_sub_id_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				
+				if(!isChecked) return;
 				EditText editText_sub_id = (EditText) findViewById(R.id.editText_email_sub_id);
 				if(editText_sub_id.getText().toString().length() == 0){
 					// 토스트 띄우는 부분

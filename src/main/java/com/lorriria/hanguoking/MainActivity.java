@@ -746,6 +746,12 @@ public class MainActivity extends Activity {
 				JSONArray jsonArray = (JSONArray)message.obj;
 				int nCount = jsonArray.length();
 				
+				// Each list received (again after a reconnect and its auto-login) counts the totals anew.
+				m_double_cash_total = 0;
+				m_double_cash_expect = 0;
+				m_double_coupon_total = 0;
+				m_double_refund_cash_total = 0;
+				m_double_refund_coupon_total = 0;
 				for(int i=0; i<nCount; i++){
 					String strReward_Amount = jsonArray.getJSONObject(i).getString("reward_amount");
 					String strStatus = jsonArray.getJSONObject(i).getString("status");

@@ -98,14 +98,19 @@ public class AccountTest {
         assertTrue(!UserInfo.getLogin_State());
     }
 
-    /** Bank account change: bank list by country, the input toasts, a wrong password, then the saved account. */
+    /**
+     * Bank account change: bank list by country, the input toasts, a wrong password, then the saved
+     * account; the screen opened again shows the saved choices and keeps them when only the name changes.
+     */
     @Test
     public void bankAccountChangeIsCheckedAndSaved() {
         BankAccountActivity bank = open(uniqueEmail("bank"), R.id.button_account_bank, BankAccountActivity.class);
+        ((Spinner) bank.findViewById(R.id.spinner_account_type)).setSelection(1);
         ((Spinner) bank.findViewById(R.id.spinner_account_country)).setSelection(3);
         Spinner banks = (Spinner) bank.findViewById(R.id.spinner_account_bankname);
         waitFor("the Korean banks", () -> "국민은행".equals(String.valueOf(banks.getAdapter().getItem(0))));
         assertEquals(4, banks.getAdapter().getCount());
+        banks.setSelection(1);
         type(bank, R.id.editText_account_account_number, "110-123-456");
         assertEquals(bank.getString(R.string.string_toast_edittext_input), toast(bank, R.id.button_info_modify));
         type(bank, R.id.editText_account_name, "KIM");
@@ -118,8 +123,17 @@ public class AccountTest {
         type(bank, R.id.editText_account_password_confirm, PASSWORD);
         assertEquals(bank.getString(R.string.string_toast_bank_modify_success), toast(bank, R.id.button_info_modify));
         assertTrue(bank.isFinishing());
-        assertEquals("한국|국민은행|KIM|110-123-456|은행 계좌", UserInfo.getAccount_country() + "|" + UserInfo.getBankname() + "|"
+        assertEquals("한국|신한은행|KIM|110-123-456|카드", UserInfo.getAccount_country() + "|" + UserInfo.getBankname() + "|"
                 + UserInfo.getAccount_name() + "|" + UserInfo.getAccount_number() + "|" + UserInfo.getAccount_type());
+
+        BankAccountActivity again = Robolectric.buildActivity(BankAccountActivity.class).setup().get();
+        Spinner savedBanks = (Spinner) again.findViewById(R.id.spinner_account_bankname);
+        waitFor("the saved bank", () -> savedBanks.getChildCount() > 0 && "신한은행".equals(text(savedBanks, android.R.id.text1)));
+        type(again, R.id.editText_account_name, "LEE");
+        type(again, R.id.editText_account_password_confirm, PASSWORD);
+        assertEquals(again.getString(R.string.string_toast_bank_modify_success), toast(again, R.id.button_info_modify));
+        assertEquals("한국|신한은행|LEE|카드", UserInfo.getAccount_country() + "|" + UserInfo.getBankname() + "|"
+                + UserInfo.getAccount_name() + "|" + UserInfo.getAccount_type());
     }
 
     /** Immigration info: the two date dialogs, required fields, wrong password, unknown recommend id, then saved. */

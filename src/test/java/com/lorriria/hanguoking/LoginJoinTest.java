@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorriria.hanguoking.base.ACPreference;
 import com.lorriria.hanguoking.base.UserInfo;
@@ -43,7 +44,7 @@ public class LoginJoinTest {
 
     private static final String CASHBACK = "cashback@member.example";
 
-    /** Email login returns to a logged-in home with the cashback total; with auto-login the next start logs in by itself. */
+    /** Email login returns to a logged-in home with the cashback total; with auto-login the next start, and a reconnect, log in by themselves with the same totals. */
     @Test
     public void emailLoginShowsTheMemberAndAutoLogsInNextStart() {
         MainActivity main = home();
@@ -68,6 +69,12 @@ public class LoginJoinTest {
         waitFor("the auto-login's cashback total", () -> text(next, R.id.textView_main_cashback_expect).equals("22000$(10000$)"));
         assertLoggedIn(next);
         assertEquals(CASHBACK, UserInfo.getId());
+
+        // A reconnect greets the home again; its auto-login counts the member's rows anew, not on top.
+        ((TextView) next.findViewById(R.id.textView_main_cashback_expect)).setText("");
+        ActoySocketIO.onDisconnect();
+        ActoySocketIO.onConnection();
+        waitFor("the totals after a reconnect", () -> text(next, R.id.textView_main_cashback_expect).equals("22000$(10000$)"));
     }
 
     /** Login errors: empty fields, a wrong password (clears auto-login), and find password's three answers. */
