@@ -325,6 +325,7 @@ public class NotificationBaseActivity extends ActionBarActivity {
 
             // notice list failed response
             case 1047: {
+                m_Spinner.setVisibility(View.GONE);
                 onMessage( getString(R.string.string_toast_notice_list_failed) );
                 break;
             }

@@ -208,8 +208,14 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
                         m_Aquery.ajax("http://notice-server.example:9192/noticeboard_images", params, JSONObject.class, new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
-                                Log.d(TAG, "Photo Upload OK");
                                 m_Spinner.setVisibility(View.GONE);
+                                // A failed upload keeps the photo, so the notice's reply does not
+                                // report it registered either.
+                                if (status.getCode() != 200) {
+                                    onMessage(getString(R.string.string_toast_notice_info_reg_failed));
+                                    return;
+                                }
+                                Log.d(TAG, "Photo Upload OK");
 
                                 m_bitmap_photo = null;
 
@@ -252,8 +258,14 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
                         m_Aquery.ajax("http://notice-server.example:9192/noticeboard_images", params, JSONObject.class, new AjaxCallback<JSONObject>() {
                             @Override
                             public void callback(String url, JSONObject json, AjaxStatus status) {
-                                Log.d(TAG, "Photo Upload OK");
                                 m_Spinner.setVisibility(View.GONE);
+                                // A failed upload keeps the photo, so the notice's reply does not
+                                // report it registered either.
+                                if (status.getCode() != 200) {
+                                    onMessage(getString(R.string.string_toast_notice_info_reg_failed));
+                                    return;
+                                }
+                                Log.d(TAG, "Photo Upload OK");
 
                                 m_bitmap_photo = null;
 
@@ -491,6 +503,9 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
         Cursor mCursor = getContentResolver().query(uri, projection, null, null, MediaStore.Images.Media.DATE_MODIFIED + " desc");
 
         if (mCursor == null || mCursor.getCount() < 1) {
+            if (mCursor != null) {
+                mCursor.close();
+            }
             return null; // no cursor or no record.
         }
 
@@ -556,6 +571,7 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK) {
+            orientEventListener.disable();
             return;
         }
 
@@ -602,6 +618,8 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
 
                 Matrix matrix = new Matrix();
                 matrix.setRotate(nRotate, original.getWidth() / 2.0F, original.getHeight() / 2.0F);
+                original = Bitmap.createBitmap(original, 0, 0, original.getWidth(), original.getHeight(), matrix, true);
+                m_bitmap_photo = original;
 
                 result = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
 
@@ -626,7 +644,9 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
                 mImageCaptureUri = createSaveCropFile();
                 File copy_file = new File(mImageCaptureUri.getPath());
 
-                copyFile(original_file, copy_file);
+                if (original_file == null || !copyFile(original_file, copy_file)) {
+                    break;
+                }
 
                 String path = mImageCaptureUri.getPath();
                 Bitmap photo = BitmapFactory.decodeFile(path);

@@ -266,6 +266,8 @@ public class SNSDetail01Activity extends ActionBarActivity {
 			{  	
 				m_Spinner.setVisibility(View.GONE);  
 				JSONArray messageData = (JSONArray) msg.obj;			
+				// The history replaces the rows shown, also when a return from the background asks again.
+				m_listitem_chat.clear();
 				int nCount = messageData.length();
 				if(nCount > 0){					
 					// History gets a date row before the first entry and another wherever the next
@@ -299,7 +301,7 @@ public class SNSDetail01Activity extends ActionBarActivity {
 						if((n+1) < messageData.length()){
 							String strNextDate = messageData.getJSONObject(n+1).getString("date");
 							if(strDate.equals(strNextDate) == false){
-								m_listitem_chat.add(new listitem_chat(0, 3, "","", strNextDate,"",strDate)); 
+								m_listitem_chat.add(new listitem_chat(0, 3, "","", strNextDate,"",strNextDate)); 
 							}							
 						}														
 					}

@@ -237,6 +237,8 @@ public class SNSDetail02Activity extends ActionBarActivity {
 			try {  
 				m_Spinner.setVisibility(View.GONE);
 				JSONArray messageData = (JSONArray) msg.obj;			
+				// The history replaces the rows shown, also when a return from the background asks again.
+				m_listitem_chat.clear();
 				int nCount = messageData.length();
 				// Dates A, B, B yield date A, msg, date B, msg, msg. A date row leads the first
 				// entry and precedes each change of date. An empty array leaves the list
@@ -268,7 +270,7 @@ public class SNSDetail02Activity extends ActionBarActivity {
 					if((n+1) < messageData.length()){
 						String strNextDate = messageData.getJSONObject(n+1).getString("date");
 						if(strDate.equals(strNextDate) == false){
-							m_listitem_chat.add(new listitem_chat(0, 3, "","", strNextDate,"",strDate)); 
+							m_listitem_chat.add(new listitem_chat(0, 3, "","", strNextDate,"",strNextDate)); 
 						}							
 					}					
 				}

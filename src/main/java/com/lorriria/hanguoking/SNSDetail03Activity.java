@@ -268,6 +268,8 @@ public class SNSDetail03Activity extends ActionBarActivity {
                 
         		// msg.obj must be a JSONArray here, otherwise the cast throws.
         		JSONArray jObject = (JSONArray)msg.obj;
+        		// The history replaces the rows shown, also when a return from the background asks again.
+        		m_listitem_chat.clear();
         		int length = jObject.length();
         		for(int i = 0; i < length; i++) {
         			
@@ -302,7 +304,7 @@ public class SNSDetail03Activity extends ActionBarActivity {
             		if(i+1 < length) {
             			String strNextDate = jObject.getJSONObject(i+1).getString("date");
             			if(!(strDate.equals(strNextDate))) {
-            				m_listitem_chat.add(new listitem_chat(0, 3, "", "", strNextDate, "", strDate));
+            				m_listitem_chat.add(new listitem_chat(0, 3, "", "", strNextDate, "", strNextDate));
             			}
             		}
             		

@@ -73,6 +73,8 @@ public class listitem_chat_adapter extends BaseAdapter {
         	aq.id(R.id.iv_userhead).image(url, true, false, 0, 0, new BitmapAjaxCallback() {
         	    @Override
         	    public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status){
+        	        // A failed download shows the bundled default photo, as the board's own avatar does.
+        	        if (bm == null) bm = BitmapFactory.decodeResource(iv.getResources(), R.mipmap.main_photo_n);
         	        // Crop the downloaded face into the mask shape
         	        Bitmap faceBitmap = Bitmap.createScaledBitmap(bm, mask.getWidth(), mask.getHeight(), true);
         	        // The face is scaled to the mask size first, so both bitmaps line up when

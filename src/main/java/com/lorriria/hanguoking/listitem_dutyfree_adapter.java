@@ -59,6 +59,9 @@ public class listitem_dutyfree_adapter extends ArrayAdapter<listitem_dutyfree>
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
             {
+                // A failed download keeps the layout's own image.
+                if (bm == null) return;
+
                 // Scaling to the mask's exact size lines up every pixel for the DST_IN pass. The
                 // source's aspect ratio is not kept.
                 Bitmap original = Bitmap.createScaledBitmap(bm, mask.getWidth(), mask.getHeight(), true);

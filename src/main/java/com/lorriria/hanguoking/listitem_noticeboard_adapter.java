@@ -66,6 +66,9 @@ public class listitem_noticeboard_adapter extends ArrayAdapter<listitem_noticebo
             @Override
             public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status)
             {
+                // A failed download shows the bundled default photo, as the board's own avatar does.
+                if (bm == null) bm = BitmapFactory.decodeResource(iv.getResources(), R.mipmap.main_photo_n);
+
                 Bitmap original = Bitmap.createScaledBitmap(bm, mask.getWidth(), mask.getHeight(), true);
 
                 Bitmap result = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);

@@ -10,6 +10,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -18,12 +20,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,21 +42,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class NoticePhotoTest {
 
-    /** A photo picked from the album is uploaded with the post: thumbnail on the board, picture on its detail. */
+    /**
+     * A photo picked from the album is uploaded with the post: thumbnail on the board, picture on its
+     * detail. A pick that the media store has no file for, or whose file is gone, is not taken.
+     */
     @Test
     public void albumPhotoPostShowsItsThumbnailAndPicture() throws Exception {
         String email = uniqueEmail("album");
         homeLoggedIn(email);
         ActivityController<NotificationBaseActivity> board = board("2");
         NotificationBaseEditActivity edit = openEdit(board);
-        Uri uri = Uri.parse("content://picker.example/images/" + System.nanoTime());
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][] {{shoot(new File(edit.getCacheDir(), "album.png")).getPath()}});
-        shadowOf(edit.getContentResolver()).setCursor(uri, cursor);
-        ShadowActivity.IntentForResult pick = choose(edit, 1);
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        pickFromAlbum(edit, new Object[0][]);
+        pickFromAlbum(edit, new Object[][] {{new File(edit.getCacheDir(), "gone.png").getPath()}});
+        assertNull(((ImageView) edit.findViewById(R.id.imageView_notice_picture)).getDrawable());
+        pickFromAlbum(edit, new Object[][] {{shoot(new File(edit.getCacheDir(), "album.png")).getPath()}});
         String message = post(board, edit);
 
         NotificationBaseDetailActivity detail = detail(board, find(board.get(), message), message);
@@ -64,7 +68,10 @@ public class NoticePhotoTest {
         assertEquals("http://notice-server.example:9192/noticeboard_images/" + name, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
-    /** The own post menu (here on a camera photo post) modifies the text, deletes the picture and deletes the post. */
+    /**
+     * The own post menu (here on a camera photo post, turned upright) modifies the text, deletes the
+     * picture and deletes the post.
+     */
     @Test
     public void ownPostMenuModifiesDeletesThePictureAndThePost() throws Exception {
         homeLoggedIn(uniqueEmail("camera"));
@@ -73,8 +80,12 @@ public class NoticePhotoTest {
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         ShadowActivity.IntentForResult capture = choose(edit, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        shoot(new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        // The camera's picture lies on its side (60 x 40); held upright, the phone turns it a quarter.
+        ImageIO.write(new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB), "png",
+                new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(edit).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Bitmap preview = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.imageView_notice_picture)).getDrawable()).getBitmap();
+        assertEquals("40 x 60", preview.getWidth() + " x " + preview.getHeight());
         String message = post(board, edit);
 
         View row = view(board.get(), find(board.get(), message));
@@ -112,6 +123,18 @@ public class NoticePhotoTest {
         board.get().findViewById(R.id.button_notice_edit).performClick();
         board.pause();
         return startNext(board.get(), NotificationBaseEditActivity.class);
+    }
+
+    /** Picks an album entry whose media-store rows hold the given file paths. */
+    private static void pickFromAlbum(NotificationBaseEditActivity edit, Object[][] paths) {
+        Uri uri = Uri.parse("content://picker.example/images/" + System.nanoTime());
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        cursor.setResults(paths);
+        shadowOf(edit.getContentResolver()).setCursor(uri, cursor);
+        ShadowActivity.IntentForResult pick = choose(edit, 1);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     private static ShadowActivity.IntentForResult choose(NotificationBaseEditActivity edit, int item) {

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +111,7 @@ public class SaleSnsTest {
         assertNull(shadowOf(sns).getNextStartedActivity());
     }
 
-    /** SNS: each channel loads its history, sends typed text and shows only its own staff replies. */
+    /** SNS: each channel loads its history, sends typed text, shows only its own staff replies and reloads in place. */
     @Test
     public void snsChannelsChatWithTheStaff() throws Exception {
         String email = uniqueEmail("sns");
@@ -134,7 +136,16 @@ public class SaleSnsTest {
             manager(email, (i + 1) % 4, "to " + (i + 1));
             manager(email, i, "reply " + i);
             waitFor("the staff reply", () -> rows(list).size() == 4);
-            assertEquals("[3:" + day + ", 2:to " + i + ", 1:hi " + i + ", 2:reply " + i + "]", rows(list).toString());
+            String shown = "[3:" + day + ", 2:to " + i + ", 1:hi " + i + ", 2:reply " + i + "]";
+            assertEquals(shown, rows(list).toString());
+            // Back from the home key, the history asked again replaces the rows shown.
+            chat.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            shadowOf(Looper.getMainLooper()).idle();
+            chat.findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(chat);
+            ShadowInstrumentation.getInstrumentation().callActivityOnResume(chat);
+            waitFor("the history again", () -> screen.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+            assertEquals(shown, rows(list).toString());
         }
         JSONObject echo = new JSONObject().put("id", email).put("msg", "late").put("snstype", "3").put("managerid", "")
                 .put("date", "2099.01.01").put("time", "00:01");
