@@ -462,7 +462,7 @@ public class MainActivity extends Activity {
 							}
 						}
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}				
 			}
