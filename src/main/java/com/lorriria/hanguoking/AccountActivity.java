@@ -119,7 +119,7 @@ public class AccountActivity extends ActionBarActivity {
 
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
-		case 1005:
+		case CommandDefine.COMMAND_LOGOUT_SUCCESS:
 			setResult(1005, new Intent());
 			finish();
 			break;

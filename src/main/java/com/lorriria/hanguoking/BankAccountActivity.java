@@ -377,7 +377,7 @@ public class BankAccountActivity extends ActionBarActivity {
     protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
 		// Bank account modify success
-		case 1022:
+		case CommandDefine.COMMAND_BANK_MODIFY_SUCCESS:
 			try {
 				JSONObject jsonObject = (JSONObject) msg.obj;
 				
@@ -412,7 +412,7 @@ public class BankAccountActivity extends ActionBarActivity {
 			}
 			break;
 		// Bank account modify failed
-		case 1023:
+		case CommandDefine.COMMAND_BANK_MODIFY_FAILED:
 			try {
 			
 				Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.string_toast_bank_modify_failed), Toast.LENGTH_SHORT);
@@ -428,7 +428,7 @@ public class BankAccountActivity extends ActionBarActivity {
 			}
 			break;
 		// Password failed
-		case 1017:
+		case CommandDefine.COMMAND_PASSWORD_FAILED:
 			try {
 				
 				Toast toast = Toast.makeText(getApplicationContext(), 

@@ -204,7 +204,7 @@ public class CashBackActivity extends ActionBarActivity
         switch(message.what)
         {
             // 캐쉬백 정보
-            case 1030:
+            case CommandDefine.COMMAND_CASHBACK_INFO_SUCCESS:
             {
                 try
                 {
@@ -352,7 +352,7 @@ public class CashBackActivity extends ActionBarActivity
                 break;
             }
             // 캐쉬백 정보 조회 실패
-            case 1031:
+            case CommandDefine.COMMAND_CASHBACK_INFO_FAILED:
             {
                 try
                 {
@@ -378,7 +378,7 @@ public class CashBackActivity extends ActionBarActivity
                 break;
             }
             // 캐쉬백 정보 없음
-            case 1032:
+            case CommandDefine.COMMAND_CASHBACK_INFO_EMPTY:
             {
                 try
                 {

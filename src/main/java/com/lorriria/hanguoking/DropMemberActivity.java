@@ -246,7 +246,7 @@ public class DropMemberActivity extends ActionBarActivity
         switch(message.what)
         {
             // 비밀번호 불일치
-            case 1017:
+            case CommandDefine.COMMAND_PASSWORD_FAILED:
             {
                 try
                 {
@@ -268,7 +268,7 @@ public class DropMemberActivity extends ActionBarActivity
                 break;
             }
             // 회원탈퇴 성공
-            case 1064:
+            case CommandDefine.COMMAND_MEMBER_DROP_SUCCESS:
             {
                 try
                 {
@@ -300,7 +300,7 @@ public class DropMemberActivity extends ActionBarActivity
                 break;
             }
             // 회원탈퇴 실패
-            case 1065:
+            case CommandDefine.COMMAND_MEMBER_DROP_FAILED:
             {
                 try
                 {

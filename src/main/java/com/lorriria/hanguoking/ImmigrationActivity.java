@@ -377,7 +377,7 @@ public class ImmigrationActivity extends ActionBarActivity {
 
 		switch (msg.what) {
 		
-			case 1024:
+			case CommandDefine.COMMAND_IMM_MODIFY_SUCCESS:
 					// 출입국 정보 수정이 성공한 경우
 					try{
 						JSONObject jsonData = (JSONObject)msg.obj;
@@ -430,7 +430,7 @@ public class ImmigrationActivity extends ActionBarActivity {
 				
 					break;
 			
-			case 1025:
+			case CommandDefine.COMMAND_IMM_MODIFY_FAILED:
 					try{
 						Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.string_toast_immingration_modify_failed), Toast.LENGTH_SHORT);
 						LinearLayout toastLayout = (LinearLayout) toast.getView();
@@ -446,7 +446,7 @@ public class ImmigrationActivity extends ActionBarActivity {
 					}
 					break;
 					
-			case 1017:		
+			case CommandDefine.COMMAND_PASSWORD_FAILED:		
 					try{
 						Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.string_toast_password_failed), Toast.LENGTH_SHORT);
 						LinearLayout toastLayout = (LinearLayout) toast.getView();
@@ -462,7 +462,7 @@ public class ImmigrationActivity extends ActionBarActivity {
 					}
 					break;
 					
-			case 1070:		
+			case CommandDefine.COMMAND_NOT_RECOMMEND_ID:		
 					try{
 						Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.string_not_recommend_id), Toast.LENGTH_SHORT);
 						LinearLayout toastLayout = (LinearLayout) toast.getView();

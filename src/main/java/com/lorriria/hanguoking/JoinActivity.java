@@ -172,7 +172,7 @@ public class JoinActivity extends ActionBarActivity implements Handler.Callback,
 
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
-		case 1008:
+		case CommandDefine.COMMAND_SNS_ID_CHECK:
 			try {
 				JSONObject jsonObject = (JSONObject) msg.obj;
 				if (jsonObject.getBoolean("use_check")) {

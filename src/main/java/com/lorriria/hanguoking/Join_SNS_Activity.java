@@ -361,7 +361,7 @@ public class Join_SNS_Activity extends ActionBarActivity {
             // 1006 carries a JSONObject whose boolean "use_check" decides the mail check box. The
             // join button will not submit until that box is ticked. A missing key or wrong type is
             // caught below and leaves the box unchanged.
-            case 1006:
+            case CommandDefine.COMMAND_ID_CHECK:
                 try{
                     JSONObject jsonReceive = (JSONObject)message.obj;
 
@@ -402,7 +402,7 @@ public class Join_SNS_Activity extends ActionBarActivity {
                 break;
             // 1010 means the join succeeded: show the toast, then hand the credentials to
             // MainActivity.
-            case 1010:
+            case CommandDefine.COMMAND_JOIN_SNS_SUCCESS:
                 try {
 
                     Toast toast = Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_toast_joinsuccess), Toast.LENGTH_LONG);
@@ -430,7 +430,7 @@ public class Join_SNS_Activity extends ActionBarActivity {
                 }
                 break;
             // 1012 only shows the failure toast. The form stays filled so the user can try again.
-            case 1012:
+            case CommandDefine.COMMAND_JOIN_FAILED:
                 try
                 {
                     Toast toast = Toast.makeText(getApplicationContext(),getResources().getString(R.string.string_toast_joinfailed), Toast.LENGTH_LONG);

@@ -679,7 +679,7 @@ public class Join_email_Activity extends ActionBarActivity {
 		// Codes: 1006 email check, 1007 sub id check, 1011 join success, 1012 join failure, 1070
 		// recommend id not found. Other codes are ignored.
 		switch (msg.what) {
-		case 1006:
+		case CommandDefine.COMMAND_ID_CHECK:
 			//중복 이메일 처리용 코드
 			try {
 				JSONObject jsonObject = (JSONObject) msg.obj;
@@ -720,7 +720,7 @@ public class Join_email_Activity extends ActionBarActivity {
 			break;
 			
 			
-		case 1007:
+		case CommandDefine.COMMAND_SUB_ID_CHECK:
 			//중복 서브 아이디 처리용 코드
 			try {
 				JSONObject jsonObject = (JSONObject) msg.obj;
@@ -771,7 +771,7 @@ public class Join_email_Activity extends ActionBarActivity {
 			
 			
 			
-		case 1011:
+		case CommandDefine.COMMAND_JOIN_EMAIL_SUCCESS:
 			//이메일 가입 성공시 실행되는 핸들러
 			try {
 				
@@ -811,7 +811,7 @@ public class Join_email_Activity extends ActionBarActivity {
 			break;
 						
 			
-		case 1012:
+		case CommandDefine.COMMAND_JOIN_FAILED:
 			//회원가입 실패시 
 			try {
 				
@@ -831,7 +831,7 @@ public class Join_email_Activity extends ActionBarActivity {
 			}
 			break;
 			
-		case 1070:
+		case CommandDefine.COMMAND_NOT_RECOMMEND_ID:
 			//추천인 정보가 없음
 			try {
 				

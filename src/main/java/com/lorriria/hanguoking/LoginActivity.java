@@ -238,7 +238,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
     protected void onHandleMessage(Message msg){
 
         switch(msg.what){
-            case 1001:
+            case CommandDefine.COMMAND_LOGIN_SUCCESS:
             {
                 try{
                     m_Spinner.setVisibility(View.GONE);
@@ -354,7 +354,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
                 }
                 break;
             }
-            case 1002:
+            case CommandDefine.COMMAND_LOGIN_FAILED:
                 m_Spinner.setVisibility(View.GONE);
                 m_Prefence.put("PREF_KEY_AUTO_LOGIN", false);
                 m_Prefence.put("PREF_KEY_USERNAME", "");
@@ -375,7 +375,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
                     e.printStackTrace();
                 }
                 break;
-            case 1003:
+            case CommandDefine.COMMAND_LOGIN_SNS_SUCCESS:
             {
                 try{
                     m_Spinner.setVisibility(View.GONE);
@@ -492,7 +492,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
                 }
                 break;
             }
-            case 1004:
+            case CommandDefine.COMMAND_LOGIN_SNS_FAILED:
             {
                 try{
                     m_Spinner.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
                 }
                 break;
             }
-            case 1020:
+            case CommandDefine.COMMAND_GET_MEMBERINFO_SUCCESS:
             {
                 try{
                     JSONObject jsonRESULT = (JSONObject)msg.obj;
@@ -534,7 +534,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
                 }
                 break;
             }
-            case 1030:
+            case CommandDefine.COMMAND_CASHBACK_INFO_SUCCESS:
             {
                 try{
                     JSONArray jsonRESULT = (JSONArray)msg.obj;
@@ -583,7 +583,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
                 }
                 break;
             }
-            case 1031:
+            case CommandDefine.COMMAND_CASHBACK_INFO_FAILED:
             {
                 try{
                     m_Spinner.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
                 }
                 break;
             }
-            case 1032:
+            case CommandDefine.COMMAND_CASHBACK_INFO_EMPTY:
                 try{
                     m_Spinner.setVisibility(View.GONE);
                     Toast toast =  Toast.makeText(getApplicationContext(), getResources().getString(R.string.string_toast_cashback_info_empty), Toast.LENGTH_SHORT);
@@ -629,14 +629,14 @@ public class LoginActivity extends ActionBarActivity implements Handler.Callback
                     e.printStackTrace();
                 }
                 break;
-            case 1066:
+            case CommandDefine.COMMAND_PASSWORD_FIND_SUCCESS:
                 try{
                     onMessage(getString(R.string.string_password_find_success));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
-            case 1067:
+            case CommandDefine.COMMAND_PASSWORD_FIND_FAILED:
                 try{
                     onMessage(getString(R.string.string_password_find_failed));
                 } catch (Exception e) {

@@ -584,7 +584,7 @@ public class MainActivity extends Activity {
 
 	protected void onHandleMessage(Message message) {
 		switch (message.what) {
-		case 1000:
+		case CommandDefine.COMMAND_CONNECT_SUCCESS:
 		{	
 			try{
 				Log.d(TAG, "서버연결 성공하였습니다.");
@@ -601,7 +601,7 @@ public class MainActivity extends Activity {
 			}			
 		}
 		break;
-		case 1001:
+		case CommandDefine.COMMAND_LOGIN_SUCCESS:
 		{
 			try{
 				JSONObject jsonObject = (JSONObject)message.obj;
@@ -717,7 +717,7 @@ public class MainActivity extends Activity {
 			}			
 		}
 		break;
-		case 1002:
+		case CommandDefine.COMMAND_LOGIN_FAILED:
 		{
 			m_Prefence.put("PREF_KEY_AUTO_LOGIN", false);
 			
@@ -740,7 +740,7 @@ public class MainActivity extends Activity {
 		}			
 		}
 		break;
-		case 1030:
+		case CommandDefine.COMMAND_CASHBACK_INFO_SUCCESS:
 		{
 			try{
 				JSONArray jsonArray = (JSONArray)message.obj;
@@ -800,7 +800,7 @@ public class MainActivity extends Activity {
 			}			
 		}
 		break;
-		case 1032:
+		case CommandDefine.COMMAND_CASHBACK_INFO_EMPTY:
 		{
 			try{
 				String strCash_Expect = "0";

@@ -275,7 +275,7 @@ public class NotificationBaseActivity extends ActionBarActivity {
     protected void onHandleMessage(Message message) {
         switch (message.what) {
             // notice list response
-            case 1046: {
+            case CommandDefine.COMMAND_NOTICE_MESSAGE_LIST_SUCCESS: {
                 try {
                     m_noticeboardList.clear();
                     m_Apdater.clear();
@@ -324,7 +324,7 @@ public class NotificationBaseActivity extends ActionBarActivity {
             }
 
             // notice list failed response
-            case 1047: {
+            case CommandDefine.COMMAND_NOTICE_MESSAGE_LIST_FAILED: {
                 m_Spinner.setVisibility(View.GONE);
                 onMessage( getString(R.string.string_toast_notice_list_failed) );
                 break;

@@ -253,7 +253,7 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 
 		switch(msg.what)
 		{
-			case 1048:
+			case CommandDefine.COMMAND_NOTICE_MESSAGE_GET_SUCCESS:
 				try {
 					// The list is cleared before parsing, so if any key is missing the catch below
 					// leaves it empty rather than showing stale comments.
@@ -403,7 +403,7 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 					e.printStackTrace();
 				}
 				break;
-			case 1050:
+			case CommandDefine.COMMAND_NOTICE_COMMENT_MESSAGE_SUCCESS:
 				try {
 					m_commentList.clear();
 					m_Apdater.clear();
@@ -444,7 +444,7 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 				break;
 			// This branch refreshes only the like and comment counts and leaves the comment list
 			// as it is.
-			case 1052:
+			case CommandDefine.COMMAND_NOTICE_LIKEIT_SUCCESS:
 				try {
 					obj = (JSONObject) msg.obj;
 					JSONArray jarrLike = obj.getJSONArray("likeit_users");
@@ -460,7 +460,7 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 					e.printStackTrace();
 				}
 				break;
-			case 1054:
+			case CommandDefine.COMMAND_NOTICE_COMMENT_DELETE_SUCCESS:
 				try {
 					m_commentList.clear();
 					m_Apdater.clear();

@@ -418,7 +418,7 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
     protected void onHandleMessage(Message msg) {
         switch (msg.what) {
             // notice registered
-            case 1044:
+            case CommandDefine.COMMAND_NOTICE_MESSAGE_SUCCESS:
                 m_bNoticeboardRegSuccess = true;
 
                 if (m_bitmap_photo == null) {
@@ -428,12 +428,12 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
                 break;
 
             // notice registration failed
-            case 1045:
+            case CommandDefine.COMMAND_NOTICE_MESSAGE_FAILED:
                 onMessage(getString(R.string.string_toast_notice_info_reg_failed));
                 break;
 
             // notice modified
-            case 1057:
+            case CommandDefine.COMMAND_NOTICE_MESSAGE_MODIFY_SUCCESS:
                 m_bNoticeboardRegSuccess = true;
 
                 if (m_bitmap_photo == null) {
@@ -442,7 +442,7 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
                 break;
 
             // notice picture deleted
-            case 1059:
+            case CommandDefine.COMMAND_NOTICE_PICTURE_DELETE_SUCCESS:
                 m_strPicture = "";
                 m_bitmap_photo = null;
 

@@ -122,11 +122,11 @@ public class ProvideActivity extends ActionBarActivity {
 
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
-		case 1026:
+		case CommandDefine.COMMAND_COUPON_PROVIDE_SUCCESS:
 			onMessage(getString(R.string.string_toast_coupon_provide_success));
 			finish();
 			break;
-		case 1027:
+		case CommandDefine.COMMAND_COUPON_PROVIDE_FAILED:
 			onMessage(getString(R.string.string_toast_coupon_provide_failed));
 			break;
 		}

@@ -141,7 +141,7 @@ public class SNSDetail01Activity extends ActionBarActivity {
 		final String strActivityName = getClass().getSimpleName();
 		CommandDefine.SELECT_ACTIVITY_NAME = strActivityName;
 		// This position code is sent on every resume, unlike the foreground event above.
-		ActoySocketIO.onEvent_Mobile_Position(UserInfo.getId(), 3101);
+		ActoySocketIO.onEvent_Mobile_Position(UserInfo.getId(), CommandDefine.APP_POSITION_SNS_01);
 		
 		// Socket callbacks reach whichever screen assigned this handler last, so it is replaced on
 		// every resume to route replies to this screen.
@@ -197,7 +197,7 @@ public class SNSDetail01Activity extends ActionBarActivity {
 	protected void onHandleMessage(Message msg) 
 	{
 		switch (msg.what) { 					     
-			case 1033:	// member's own message sent
+			case CommandDefine.COMMAND_MESSAGE_SEND_SUCCESS:	// member's own message sent
 				try 
 				{				
 					JSONObject response = (JSONObject) msg.obj;	
@@ -232,7 +232,7 @@ public class SNSDetail01Activity extends ActionBarActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 1037:	// manager's reply
+			case CommandDefine.COMMAND_MANAGER_MESSAGE_SNS01:	// manager's reply
 			try 
 			{				
 				JSONObject response = (JSONObject) msg.obj;	
@@ -261,7 +261,7 @@ public class SNSDetail01Activity extends ActionBarActivity {
 				e.printStackTrace();
 			}
 	    	break;
-		case 1042 :	// message history
+		case CommandDefine.COMMAND_GET_MESSAGE_LIST_SUCCESS :	// message history
 			try 
 			{  	
 				m_Spinner.setVisibility(View.GONE);  

@@ -117,7 +117,7 @@ public class SNSDetail02Activity extends ActionBarActivity {
 		CommandDefine.SELECT_ACTIVITY_NAME = strActivityName;
 		// Sent on every resume, so the server sees this screen's position code even without a
 		// background return.
-		ActoySocketIO.onEvent_Mobile_Position(UserInfo.getId(), 3102);
+		ActoySocketIO.onEvent_Mobile_Position(UserInfo.getId(), CommandDefine.APP_POSITION_SNS_02);
 		
 		// Socket callbacks go to whichever screen set this handler last, so it is reassigned on
 		// every resume to bring replies here.
@@ -169,7 +169,7 @@ public class SNSDetail02Activity extends ActionBarActivity {
 	protected void onHandleMessage(Message msg) 
 	{  		
 		switch (msg.what) { 					     
-			case 1033:	// member's own message sent
+			case CommandDefine.COMMAND_MESSAGE_SEND_SUCCESS:	// member's own message sent
 				try 
 				{				
 					JSONObject response = (JSONObject) msg.obj;	
@@ -204,7 +204,7 @@ public class SNSDetail02Activity extends ActionBarActivity {
 				}
 				break;
 				
-			case 1038:	// manager's reply
+			case CommandDefine.COMMAND_MANAGER_MESSAGE_SNS02:	// manager's reply
 			try 
 			{				
 				JSONObject response = (JSONObject) msg.obj;	
@@ -233,7 +233,7 @@ public class SNSDetail02Activity extends ActionBarActivity {
 				e.printStackTrace();
 			}
 	    	break;	    	
-			case 1042 :	// message history
+			case CommandDefine.COMMAND_GET_MESSAGE_LIST_SUCCESS :	// message history
 			try {  
 				m_Spinner.setVisibility(View.GONE);
 				JSONArray messageData = (JSONArray) msg.obj;			

@@ -125,7 +125,7 @@ public class SNSDetail03Activity extends ActionBarActivity {
 		// Records this screen as the current one, by its simple class name.
 		CommandDefine.SELECT_ACTIVITY_NAME = strActivityName;
 		
-		ActoySocketIO.onEvent_Mobile_Position(UserInfo.getId(), 3103);
+		ActoySocketIO.onEvent_Mobile_Position(UserInfo.getId(), CommandDefine.APP_POSITION_SNS_03);
 		
 		// The shared handler is replaced on every resume, so socket replies go to whichever
 		// activity resumed last.
@@ -189,7 +189,7 @@ public class SNSDetail03Activity extends ActionBarActivity {
 		// array. Other codes are ignored.
 		switch(msg.what)
         {
-        case 1033:
+        case CommandDefine.COMMAND_MESSAGE_SEND_SUCCESS:
             {
             	try {
             		JSONObject jObject = (JSONObject)msg.obj;
@@ -228,7 +228,7 @@ public class SNSDetail03Activity extends ActionBarActivity {
             	}
             }
             break;
-        case 1039:
+        case CommandDefine.COMMAND_MANAGER_MESSAGE_SNS03:
         {
         	try {
         		JSONObject jObject = (JSONObject)msg.obj;
@@ -259,7 +259,7 @@ public class SNSDetail03Activity extends ActionBarActivity {
         	}
         }
         break;
-        case 1042:
+        case CommandDefine.COMMAND_GET_MESSAGE_LIST_SUCCESS:
         {
         	
         	try {

@@ -124,7 +124,7 @@ public class SNSDetail04Activity extends ActionBarActivity {
 		// Records this screen as the current one, by its simple class name.
 		CommandDefine.SELECT_ACTIVITY_NAME = strActivityName;
 		
-		ActoySocketIO.onEvent_Mobile_Position(UserInfo.getId(), 3104);
+		ActoySocketIO.onEvent_Mobile_Position(UserInfo.getId(), CommandDefine.APP_POSITION_SNS_04);
 		
 		// The shared handler is replaced on every resume, so socket replies go to whichever
 		// activity resumed last.
@@ -187,7 +187,7 @@ public class SNSDetail04Activity extends ActionBarActivity {
 		// array. Other codes are ignored.
 		switch(msg.what)
         {
-        case 1033:
+        case CommandDefine.COMMAND_MESSAGE_SEND_SUCCESS:
             {
             	try {
             		JSONObject jObject = (JSONObject)msg.obj;
@@ -226,7 +226,7 @@ public class SNSDetail04Activity extends ActionBarActivity {
             	}
             }
             break;
-        case 1040:
+        case CommandDefine.COMMAND_MANAGER_MESSAGE_SNS04:
         {
         	try {
         		JSONObject jObject = (JSONObject)msg.obj;
@@ -257,7 +257,7 @@ public class SNSDetail04Activity extends ActionBarActivity {
         	}
         }
         break;
-        case 1042:
+        case CommandDefine.COMMAND_GET_MESSAGE_LIST_SUCCESS:
         {
         	
         	try {

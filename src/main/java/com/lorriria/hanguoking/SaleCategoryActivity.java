@@ -159,7 +159,7 @@ public class SaleCategoryActivity extends ActionBarActivity {
 
 	protected void onHandleMessage(Message msg) {
 		switch (msg.what) {
-		case 1068:
+		case CommandDefine.COMMAND_STORE_CATEGORY_LIST_SUCCESS:
 			try {
 				JSONArray jsonArray = (JSONArray) msg.obj;
 				m_CategoryApdater.clear();
@@ -172,7 +172,7 @@ public class SaleCategoryActivity extends ActionBarActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 1013:
+		case CommandDefine.COMMAND_STORE_LIST_SUCCESS:
 			try {
 				JSONArray jsonArray = (JSONArray) msg.obj;
 				m_DutyfreeApdater.clear();
@@ -191,10 +191,10 @@ public class SaleCategoryActivity extends ActionBarActivity {
 				e.printStackTrace();
 			}
 			break;
-		case 1014:
+		case CommandDefine.COMMAND_STORE_LIST_FAILED:
 			// 매장이 없는 분류: 목록을 비우고 아래 안내를 띄운다.
 			m_DutyfreeApdater.clear();
-		case 1069:
+		case CommandDefine.COMMAND_STORE_CATEGORY_LIST_FAILED:
 			onMessage(getString(R.string.string_toast_store_list_failed));
 			break;
 		}
