@@ -383,8 +383,8 @@ public class BankAccountActivity extends ActionBarActivity {
 				
 				// All fields are read before any is stored, so a missing field throws before
 				// UserInfo changes and no toast shows.
-				String strAccount_type = (String) jsonObject.getString("account_type");
-				String strBankCountry = (String) jsonObject.getString("bankcountry");
+				String strAccount_type = jsonObject.getString("account_type");
+				String strBankCountry = jsonObject.getString("bankcountry");
 				String strBankname = jsonObject.getString("bankname");
 				String strAccount_name = jsonObject.getString("account_name");
 				String strAccount_number = jsonObject.getString("account_number");

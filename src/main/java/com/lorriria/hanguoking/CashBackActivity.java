@@ -335,12 +335,12 @@ public class CashBackActivity extends ActionBarActivity
                     // 캐쉬(예상캐쉬백)
                     String cash_expect_string = onCommaNumberDouble(m_double_cash_expect);
 
-                    ((AQuery)m_Aquery.id(R.id.textView_cashback_total)).text(cash_total_string+"("+cash_expect_string+")");
+                    m_Aquery.id(R.id.textView_cashback_total).text(cash_total_string+"("+cash_expect_string+")");
 
                     // ************** 쿠폰에 대한 환급 ************** //
 
                     // 쿠폰 (환급분 제외)
-                   ((AQuery)m_Aquery.id(R.id.textView_cashback_expect)).text(onCommaNumberDouble(m_double_coupon_total - m_double_refund_coupon_total));
+                   m_Aquery.id(R.id.textView_cashback_expect).text(onCommaNumberDouble(m_double_coupon_total - m_double_refund_coupon_total));
 
                     // The stored value is the formatted string including the "$" suffix.
                     UserInfo.setCashback_expect(cash_expect_string);

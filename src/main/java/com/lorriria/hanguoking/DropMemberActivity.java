@@ -60,11 +60,11 @@ public class DropMemberActivity extends ActionBarActivity
         // The account fields are filled from UserInfo. On confirm they are read back only to
         // choose the dialog message.
         m_Aquery = new AQuery(this);
-        ((AQuery)m_Aquery.id(R.id.editText_drop_01)).text(UserInfo.getAccount_type());
-        ((AQuery)m_Aquery.id(R.id.editText_drop_02)).text(UserInfo.getAccount_country());
-        ((AQuery)m_Aquery.id(R.id.editText_drop_03)).text(UserInfo.getBankname());
-        ((AQuery)m_Aquery.id(R.id.editText_drop_04)).text(UserInfo.getAccount_name());
-        ((AQuery)m_Aquery.id(R.id.editText_drop_05)).text(UserInfo.getAccount_number());
+        m_Aquery.id(R.id.editText_drop_01).text(UserInfo.getAccount_type());
+        m_Aquery.id(R.id.editText_drop_02).text(UserInfo.getAccount_country());
+        m_Aquery.id(R.id.editText_drop_03).text(UserInfo.getBankname());
+        m_Aquery.id(R.id.editText_drop_04).text(UserInfo.getAccount_name());
+        m_Aquery.id(R.id.editText_drop_05).text(UserInfo.getAccount_number());
 
         EditText editText = (EditText)findViewById(R.id.editText_drop_password);
         // The reply cases turn focus off to dismiss the keyboard. Touching the field turns it back
@@ -93,13 +93,13 @@ public class DropMemberActivity extends ActionBarActivity
                 String str01, str02, str03, str04, str05;
 
                 // Only emptiness of these values matters. They are not sent with the drop request.
-                str01 = ((AQuery) m_Aquery.id(R.id.editText_drop_01)).getEditText().getText().toString();
-                str02 = ((AQuery) m_Aquery.id(R.id.editText_drop_02)).getEditText().getText().toString();
-                str03 = ((AQuery) m_Aquery.id(R.id.editText_drop_03)).getEditText().getText().toString();
-                str04 = ((AQuery) m_Aquery.id(R.id.editText_drop_04)).getEditText().getText().toString();
-                str05 = ((AQuery) m_Aquery.id(R.id.editText_drop_05)).getEditText().getText().toString();
+                str01 = m_Aquery.id(R.id.editText_drop_01).getEditText().getText().toString();
+                str02 = m_Aquery.id(R.id.editText_drop_02).getEditText().getText().toString();
+                str03 = m_Aquery.id(R.id.editText_drop_03).getEditText().getText().toString();
+                str04 = m_Aquery.id(R.id.editText_drop_04).getEditText().getText().toString();
+                str05 = m_Aquery.id(R.id.editText_drop_05).getEditText().getText().toString();
 
-                String strPassword = ((AQuery) m_Aquery.id(R.id.editText_drop_password)).getEditText().getText().toString();
+                String strPassword = m_Aquery.id(R.id.editText_drop_password).getEditText().getText().toString();
 
                 String strMessage = getString(R.string.string_account_member_drop_message_01);
 
@@ -132,7 +132,7 @@ public class DropMemberActivity extends ActionBarActivity
                                 public void onClick(DialogInterface dialog, int id)
                                 {
                                     // 회원탈퇴 이벤트 호출
-                                    String strPW = ((AQuery) m_Aquery.id(R.id.editText_drop_password)).getEditText().getText().toString();
+                                    String strPW = m_Aquery.id(R.id.editText_drop_password).getEditText().getText().toString();
                                     // The password is read again when confirmed and sent with the
                                     // user's id.
                                     ActoySocketIO.onEvent_Member_Drop(UserInfo.getId(), strPW);

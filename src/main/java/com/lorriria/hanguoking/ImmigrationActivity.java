@@ -145,25 +145,25 @@ public class ImmigrationActivity extends ActionBarActivity {
 		}
 		
 		// 다음 버튼
-		((AQuery)m_Aquery.id(R.id.button_immigration_next)).visibility(View.GONE);
+		m_Aquery.id(R.id.button_immigration_next).visibility(View.GONE);
 		
 		// 한국입국을 위한 여권영문이름
-		((AQuery)m_Aquery.id(R.id.editText_imm_passport_name)).text(UserInfo.getPassport_name());
+		m_Aquery.id(R.id.editText_imm_passport_name).text(UserInfo.getPassport_name());
 
 		// 여권번호
-		((AQuery)m_Aquery.id(R.id.editText_imm_passport_number)).text(UserInfo.getPassport_number());
+		m_Aquery.id(R.id.editText_imm_passport_number).text(UserInfo.getPassport_number());
 		
 		// 출국 비행기 번호
-		((AQuery)m_Aquery.id(R.id.editText_imm_departure_air_no)).text(UserInfo.getDeparture_air_number());
+		m_Aquery.id(R.id.editText_imm_departure_air_no).text(UserInfo.getDeparture_air_number());
 		
 		// 추천인 아이디
-		((AQuery)m_Aquery.id(R.id.editText_imm_recommend_id)).text(UserInfo.getRecommend_id());
+		m_Aquery.id(R.id.editText_imm_recommend_id).text(UserInfo.getRecommend_id());
 		
 		// 호텔 명
-		((AQuery)m_Aquery.id(R.id.editText_imm_hotel_name)).text(UserInfo.getHotel_name());
+		m_Aquery.id(R.id.editText_imm_hotel_name).text(UserInfo.getHotel_name());
 		
 		// 방 번호
-		((AQuery)m_Aquery.id(R.id.editText_imm_room_number)).text(UserInfo.getRoom_number());
+		m_Aquery.id(R.id.editText_imm_room_number).text(UserInfo.getRoom_number());
 		
 		// 비행장 목록
 		m_Array_imm_place = ArrayAdapter.createFromResource(this,
@@ -231,31 +231,31 @@ public class ImmigrationActivity extends ActionBarActivity {
 			}
 		});
 		
-		((AQuery)m_Aquery.id(R.id.button_imm_entry_date)).text(UserInfo.getEntry_date());
-		((AQuery)m_Aquery.id(R.id.button_imm_departure_date)).text(UserInfo.getDeparture_date());
+		m_Aquery.id(R.id.button_imm_entry_date).text(UserInfo.getEntry_date());
+		m_Aquery.id(R.id.button_imm_departure_date).text(UserInfo.getDeparture_date());
 
 		Button imm_modify = (Button) findViewById(R.id.button_immigration_modify);
 		imm_modify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 한국입국을 위한 여권영문이름
-				String strPassport_name = ((AQuery)m_Aquery.id(R.id.editText_imm_passport_name)).getText().toString();
+				String strPassport_name = m_Aquery.id(R.id.editText_imm_passport_name).getText().toString();
 				// 여권번호
-				String strPassport_number = ((AQuery)m_Aquery.id(R.id.editText_imm_passport_number)).getText().toString();
+				String strPassport_number = m_Aquery.id(R.id.editText_imm_passport_number).getText().toString();
 				// 입국일
-				String strEntry_date = ((AQuery)m_Aquery.id(R.id.button_imm_entry_date)).getText().toString();
+				String strEntry_date = m_Aquery.id(R.id.button_imm_entry_date).getText().toString();
 				// 출국일
-				String strDeparture_date = ((AQuery)m_Aquery.id(R.id.button_imm_departure_date)).getText().toString();
+				String strDeparture_date = m_Aquery.id(R.id.button_imm_departure_date).getText().toString();
 				// 출국 비행기 번호
-				String strDeparture_air_no = ((AQuery)m_Aquery.id(R.id.editText_imm_departure_air_no)).getText().toString();
+				String strDeparture_air_no = m_Aquery.id(R.id.editText_imm_departure_air_no).getText().toString();
 				// 추천인 아이디
-				String strRecommend_id = ((AQuery)m_Aquery.id(R.id.editText_imm_recommend_id)).getText().toString();
+				String strRecommend_id = m_Aquery.id(R.id.editText_imm_recommend_id).getText().toString();
 				// password
-				String strPassword = ((AQuery)m_Aquery.id(R.id.editText_imm_password_confirm)).getText().toString();
+				String strPassword = m_Aquery.id(R.id.editText_imm_password_confirm).getText().toString();
 				// 호텔 명
-				String strHotelName = ((AQuery)m_Aquery.id(R.id.editText_imm_hotel_name)).getText().toString();
+				String strHotelName = m_Aquery.id(R.id.editText_imm_hotel_name).getText().toString();
 				// 방 번호
-				String strRoomNumber = ((AQuery)m_Aquery.id(R.id.editText_imm_room_number)).getText().toString();
+				String strRoomNumber = m_Aquery.id(R.id.editText_imm_room_number).getText().toString();
 				// Passport name and number, both dates and the departure flight number are
 				// required. Recommend id, hotel and room may be empty. The dates are read from the
 				// buttons' text, so that text is the value that gets submitted.
@@ -538,7 +538,7 @@ public class ImmigrationActivity extends ActionBarActivity {
 	
 	private void SetSelectedDate_Entry(Date curDate) {
 		String strDate = m_dateformat.format(curDate);
-		((AQuery)m_Aquery.id(R.id.button_imm_entry_date)).text(strDate);
+		m_Aquery.id(R.id.button_imm_entry_date).text(strDate);
 	}
 	
 	private void onSuccess_Next() {
@@ -633,7 +633,7 @@ public class ImmigrationActivity extends ActionBarActivity {
 				String strDate = m_Year + "." + m_Month
 						+ "." + m_Day_Of_Month
 						+ " " + m_Hour + ":" + m_Min;
-				((AQuery)m_Aquery.id(R.id.button_imm_departure_date)).text(strDate);
+				m_Aquery.id(R.id.button_imm_departure_date).text(strDate);
 			}
 		});
 

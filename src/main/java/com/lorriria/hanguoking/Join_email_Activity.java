@@ -160,7 +160,7 @@ public class Join_email_Activity extends ActionBarActivity {
 				// string_array_country_number must stay parallel to string_array_country: the
 				// picker shows names, and the same index picks the code. If the user presses Set
 				// without scrolling, the index is still 0 and the first code is used.
-				m_Aquery.id(R.id.button_join_country).text((String) getResources().getStringArray(R.array.string_array_country_number)[index]);
+				m_Aquery.id(R.id.button_join_country).text(getResources().getStringArray(R.array.string_array_country_number)[index]);
 				dialog.dismiss();
 			}
 		});

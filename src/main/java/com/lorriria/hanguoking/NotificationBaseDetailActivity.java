@@ -109,12 +109,12 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 				{
 					onMessage(getString(R.string.button_main_login));
 				}
-				else if(((AQuery) m_Aquery.id(R.id.editText_comment_message)).getEditText().getText().toString().length() == 0)
+				else if(m_Aquery.id(R.id.editText_comment_message).getEditText().getText().toString().length() == 0)
 				{
 					onMessage(getString(R.string.string_toast_notice_comment_empty));
 				}
 				else {
-					ActoySocketIO.onEvent_Notice_Comment_Message_Request(UserInfo.getId(), m_strPrimary_id, ((AQuery) m_Aquery.id(R.id.editText_comment_message)).getEditText().getText().toString());
+					ActoySocketIO.onEvent_Notice_Comment_Message_Request(UserInfo.getId(), m_strPrimary_id, m_Aquery.id(R.id.editText_comment_message).getEditText().getText().toString());
 				}
 
 			}
@@ -297,7 +297,7 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 					// stretched to it.
 					final Bitmap mask = BitmapFactory.decodeResource(getResources(), R.mipmap.mask_drawable_2);
 					String strImageUrl = "http://notice-server.example:9192/photos/" + strUserID + ".png";
-					((AQuery) m_Aquery.id(R.id.imageView_notice_detail_userface)).image(strImageUrl, false, false, 0, 0, new BitmapAjaxCallback() {
+					m_Aquery.id(R.id.imageView_notice_detail_userface).image(strImageUrl, false, false, 0, 0, new BitmapAjaxCallback() {
 						@Override
 						public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 
@@ -326,15 +326,15 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 						}
 					});
 
-					((AQuery) m_Aquery.id(R.id.textView_notice_detail_userid)).text(strUserID);
-					((AQuery) m_Aquery.id(R.id.textView_notice_detail_date)).text(strViewDate);
+					m_Aquery.id(R.id.textView_notice_detail_userid).text(strUserID);
+					m_Aquery.id(R.id.textView_notice_detail_date).text(strViewDate);
 
 					// An empty picture name hides the image view. A non-empty one is loaded, and
 					// m_strPicture also lets a tap open it full size.
 					if(strPicture.length() > 0)
 					{
 						String strUrl = "http://notice-server.example:9192/noticeboard_images/" + strPicture;
-						((AQuery) m_Aquery.id(R.id.imageView_notice_detail_picture)).image(strUrl, true, false, 0, 0, new BitmapAjaxCallback() {
+						m_Aquery.id(R.id.imageView_notice_detail_picture).image(strUrl, true, false, 0, 0, new BitmapAjaxCallback() {
 							@Override
 							public void callback(String url, ImageView iv, Bitmap bm, AjaxStatus status) {
 
@@ -380,24 +380,24 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 					}
 					else if(strPicture.length() == 0)
 					{
-						((AQuery)m_Aquery.id(R.id.imageView_notice_detail_picture)).visibility(View.GONE);
+						m_Aquery.id(R.id.imageView_notice_detail_picture).visibility(View.GONE);
 					}
 
 					// An empty message hides its text view instead of showing a blank area.
 					if(strMessage.length() > 0)
 					{
-						((AQuery)m_Aquery.id(R.id.textView_notice_detail_message)).text(strMessage);
+						m_Aquery.id(R.id.textView_notice_detail_message).text(strMessage);
 					}
 					else if(strMessage.length() == 0)
 					{
-						((AQuery)m_Aquery.id(R.id.textView_notice_detail_message)).visibility(View.GONE);
+						m_Aquery.id(R.id.textView_notice_detail_message).visibility(View.GONE);
 					}
 
 					// The label is built from resource strings and the two array lengths. For
 					// example, 3 likes and 5 comments give "<like> 3<count>   <comment> 5<count>".
 					String strLikeit = getString(R.string.string_noticeboard_likeit) + " " + nLikeCount + getString(R.string.string_noticeboard_count)
 							+ "   " + getString(R.string.string_noticeboard_comment) + " " + nCommentCount + getString(R.string.string_noticeboard_count);
-					((AQuery)m_Aquery.id(R.id.textView_notice_detail_likeit)).text(strLikeit);
+					m_Aquery.id(R.id.textView_notice_detail_likeit).text(strLikeit);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -423,7 +423,7 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 
 					String strLikeit = getString(R.string.string_noticeboard_likeit) + " " + nLikeCount + getString(R.string.string_noticeboard_count)
 							+ "   " + getString(R.string.string_noticeboard_comment) + " " + nCommentCount + getString(R.string.string_noticeboard_count);
-					((AQuery)m_Aquery.id(R.id.textView_notice_detail_likeit)).text(strLikeit);
+					m_Aquery.id(R.id.textView_notice_detail_likeit).text(strLikeit);
 
 					if(nCommentCount > 0)
 					{
@@ -454,7 +454,7 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 
 					String strLikeit = getString(R.string.string_noticeboard_likeit) + " " + nLikeCount + getString(R.string.string_noticeboard_count)
 							+ "   " + getString(R.string.string_noticeboard_comment) + " " + nCommentCount + getString(R.string.string_noticeboard_count);
-					((AQuery)m_Aquery.id(R.id.textView_notice_detail_likeit)).text(strLikeit);
+					m_Aquery.id(R.id.textView_notice_detail_likeit).text(strLikeit);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -478,7 +478,7 @@ public class NotificationBaseDetailActivity extends ActionBarActivity
 
 					String strLikeit = getString(R.string.string_noticeboard_likeit) + " " + nLikeCount + getString(R.string.string_noticeboard_count)
 							+ "   " + getString(R.string.string_noticeboard_comment) + " " + nCommentCount + getString(R.string.string_noticeboard_count);
-					((AQuery)m_Aquery.id(R.id.textView_notice_detail_likeit)).text(strLikeit);
+					m_Aquery.id(R.id.textView_notice_detail_likeit).text(strLikeit);
 
 					if(nCommentCount > 0)
 					{
