@@ -139,10 +139,8 @@ public class BankAccountActivity extends ActionBarActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) 
 			{
-				String tempString = null;
-				tempString = m_Array_account_type.getItem(position).toString();
-				Log.d(TAG, "Select : "+tempString);
-				m_str_account_type = tempString;
+				m_str_account_type = m_Array_account_type.getItem(position).toString();
+				Log.d(TAG, "Select : "+m_str_account_type);
 			}
 
 			@Override
@@ -228,9 +226,7 @@ public class BankAccountActivity extends ActionBarActivity {
 		@Override
 		public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) 
 		{
-			String tempString = null;
-			tempString = m_Array_account_country.getItem(position).toString();
-			m_str_account_country = tempString;
+			m_str_account_country = m_Array_account_country.getItem(position).toString();
 			
 			// Positions 0 to 3 each load a different bank list; any other position keeps the
 			// current bank list and bank name.
@@ -272,8 +268,8 @@ public class BankAccountActivity extends ActionBarActivity {
 	 * Replaces the bank adapter and listener on each country change; the bank name updates when
 	 * the new spinner reports its selection.
 	 */
-	private void BankSpinners(int itemNUm) {
-		m_Array_bankname = ArrayAdapter.createFromResource(this, itemNUm, android.R.layout.simple_spinner_item);
+	private void BankSpinners(int bankArrayId) {
+		m_Array_bankname = ArrayAdapter.createFromResource(this, bankArrayId, android.R.layout.simple_spinner_item);
 		m_Array_bankname.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		m_Spinner_bankname.setAdapter(m_Array_bankname);
 		m_Spinner_bankname.setSelection(Math.max(0, m_Array_bankname.getPosition(UserInfo.getBankname())));
@@ -282,9 +278,7 @@ public class BankAccountActivity extends ActionBarActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int position,
 					long id) {
-				String tempString= null;
-				tempString = m_Array_bankname.getItem(position).toString();
-				m_str_bankname = tempString;
+				m_str_bankname = m_Array_bankname.getItem(position).toString();
 			}
 
 			@Override

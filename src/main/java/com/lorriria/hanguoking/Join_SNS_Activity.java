@@ -93,17 +93,17 @@ public class Join_SNS_Activity extends ActionBarActivity {
         m_button_terms_preview = (Button)findViewById(R.id.button_join_terms_preview);
 
         /* 사진을 마스크 모양으로 자르기 */
-        Bitmap draw1 = BitmapFactory.decodeResource(getResources(), R.mipmap.photo); //사진을 비트 맵으로 만듦.
+        Bitmap photo = BitmapFactory.decodeResource(getResources(), R.mipmap.photo); //사진을 비트 맵으로 만듦.
         Bitmap frame = BitmapFactory.decodeResource(getResources(), R.mipmap.mask_drawable_2); //마스크 비트 맵
         // Both bitmaps must be the same size so the mask lines up with the photo at offset 0,0.
-        draw1 = Bitmap.createScaledBitmap(draw1, frame.getWidth(), frame.getHeight(), true); //마스크 크기로 스케일 하고
+        photo = Bitmap.createScaledBitmap(photo, frame.getWidth(), frame.getHeight(), true); //마스크 크기로 스케일 하고
         Bitmap output = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888); //아웃풋을 만듬.
         Canvas mCanvas = new Canvas(output);
         Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the destination (the photo) only where the source (the mask) is opaque,
         // scaled by the mask's alpha. The photo must be drawn first for this to work.
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));  //마스크 모양 안쪽의 사진만 남김.
-        mCanvas.drawBitmap(draw1, 0, 0, null);
+        mCanvas.drawBitmap(photo, 0, 0, null);
         mCanvas.drawBitmap(frame, 0, 0, mPaint);
         mPaint.setXfermode(null);
         /* 사진을 마스크 모양으로 자르기 끝 */

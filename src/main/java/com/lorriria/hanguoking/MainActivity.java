@@ -318,8 +318,8 @@ public class MainActivity extends Activity {
 						String strMessage05_cn = json.getString("message_05_cn");												
 				
 												
-						String sss = strVersion.replace(".", "");
-						int nVersion = Integer.parseInt(sss);
+						String strVersionDigits = strVersion.replace(".", "");
+						int nVersion = Integer.parseInt(strVersionDigits);
 						
 						PackageInfo pInfo = null;
 						try {
@@ -333,8 +333,8 @@ public class MainActivity extends Activity {
 						
 					
 						
-						String ddd = versionName.replace(".", "");					
-						int clientVersion = Integer.parseInt(ddd);
+						String versionNameDigits = versionName.replace(".", "");					
+						int clientVersion = Integer.parseInt(versionNameDigits);
 											
 						int serverState01 = Integer.parseInt(strServerStatus01);
 						int serverState02 = Integer.parseInt(strServerStatus02);
@@ -973,10 +973,10 @@ public class MainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                String messge = intent.getStringExtra(KEY_MESSAGE);
+                String message = intent.getStringExtra(KEY_MESSAGE);
                 String extras = intent.getStringExtra(KEY_EXTRAS);
                 StringBuilder showMsg = new StringBuilder();
-                showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+                showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                 if (!ExampleUtil.isEmpty(extras)) {
                     showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
                 }

@@ -374,8 +374,8 @@ public class NotificationBaseEditActivity extends ActionBarActivity {
 
         super.onResume();
 
-        String temp_general_activity_name = getClass().getSimpleName();
-        CommandDefine.SELECT_ACTIVITY_NAME = temp_general_activity_name;
+        String strActivityName = getClass().getSimpleName();
+        CommandDefine.SELECT_ACTIVITY_NAME = strActivityName;
 
         // 소켓 메시지 핸들러 등록
         ActoySocketIOCallback.handler = new Handler() {
